@@ -1,0 +1,9 @@
+package com.zalbezo.caveshooter;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zalbezo.caveshooter";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.0.28";
+  public static final int VERSION_CODE = 21;
+}

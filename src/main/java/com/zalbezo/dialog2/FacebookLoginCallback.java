@@ -1,0 +1,32 @@
+package com.zalbezo.dialog2;
+
+import android.app.Activity;
+
+import com.zalbezo.api.AccountApi;
+import com.zalbezo.facebook.FacebookManager;
+import com.zalbezo.gp.listener.OnFacebookLoginistener;
+import com.zalbezo.gp.listener.OnLoginListener;
+import com.zalbezo.tool.EyouDialog;
+
+class FacebookLoginCallback implements OnFacebookLoginistener {
+    final Activity activity;
+    final OnLoginListener loginListener;
+
+    FacebookLoginCallback(LoginManager2 loginManager2, Activity activity1, OnLoginListener loginListener) {
+        activity = activity1;
+        this.loginListener = loginListener;
+    }
+
+    public void onSuccess() {
+        String accesstoken = FacebookManager.getInstance().getCurrentAccessToken().getToken();
+        AccountApi.getInstance().loginWithFacebook(activity, accesstoken, new FacebookForwardingListener(this));
+    }
+
+    public void onError(String description) {
+        loginListener.onLoginFailed("facebook error");
+        EyouDialog.showDialog(activity, "facebook error");
+    }
+
+    public void onCancel() {
+    }
+}

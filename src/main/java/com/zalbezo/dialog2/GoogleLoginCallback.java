@@ -1,0 +1,31 @@
+package com.zalbezo.dialog2;
+
+import android.app.Activity;
+
+import com.zalbezo.api.AccountApi;
+import com.zalbezo.gp.listener.OnGooglePLoginLinistener;
+import com.zalbezo.gp.listener.OnLoginListener;
+import com.zalbezo.tool.EyouDialog;
+import com.zalbezo.tool.MResource;
+
+class GoogleLoginCallback implements OnGooglePLoginLinistener {
+    final Activity activity;
+    final OnLoginListener loginListener;
+
+    GoogleLoginCallback(LoginManager2 loginManager2, Activity activity1, OnLoginListener loginListener) {
+        activity = activity1;
+        this.loginListener = loginListener;
+    }
+
+    public void onSuccess(String account, String id) {
+        AccountApi.getInstance().loginForGoogle(activity, account, id, new GoogleForwardingListener(this));
+    }
+
+    public void onError(String errorMessage) {
+        loginListener.onLoginFailed(activity.getResources().getString(MResource.getIdByName(activity, "string", "link_error")));
+        EyouDialog.showDialogNoRes(activity, "" + errorMessage);
+    }
+
+    public void onCancel() {
+    }
+}

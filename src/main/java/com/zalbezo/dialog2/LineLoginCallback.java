@@ -1,0 +1,30 @@
+package com.zalbezo.dialog2;
+
+import android.app.Activity;
+
+import com.zalbezo.api.AccountApi;
+import com.zalbezo.gp.listener.OnLineLoginListener;
+import com.zalbezo.gp.listener.OnLoginListener;
+import com.zalbezo.tool.EyouDialog;
+
+class LineLoginCallback implements OnLineLoginListener {
+    final Activity activity;
+    final OnLoginListener loginListener;
+
+    LineLoginCallback(LoginManager2 loginManager, Activity activity1, OnLoginListener loginListener) {
+        activity = activity1;
+        this.loginListener = loginListener;
+    }
+
+    public void onSuccess(String userId, String accessToken) {
+        AccountApi.getInstance().loginForLine(activity, accessToken, userId, new ForwardingLoginListener(this));
+    }
+
+    public void onError(String errorMessage) {
+        EyouDialog.showDialog(activity, "line_accesstoken_null_text");
+    }
+
+    public void onCancel() {
+        EyouDialog.showDialog(activity, "line_accesstoken_null_text");
+    }
+}

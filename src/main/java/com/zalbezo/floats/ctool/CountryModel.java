@@ -1,0 +1,25 @@
+package com.zalbezo.floats.ctool;
+
+/**
+ * Holds a display name and a dialing code without the plus sign, for example "Japan" and "81".
+ */
+public class CountryModel {
+    public String countryName;
+    public String countryNumber;
+
+    /**
+     * Leaves both fields null.
+     */
+    public CountryModel() {
+    }
+
+    public CountryModel(String str, String str2) {
+        this.countryName = str;
+        this.countryNumber = str2;
+    }
+
+    @Override
+    public String toString() {
+        return "CountryHeaderModel{countryName='" + this.countryName + '\'' + ", countryNumber='" + this.countryNumber + '\'' + '}';
+    }
+}
