@@ -1,0 +1,6 @@
+package com.zalbezo.gp.listener;
+
+public interface GoogleOrderListener {
+    void onSuccess(String body);
+    void onFaile();
+}

@@ -1,0 +1,6 @@
+package com.zalbezo.gp.listener;
+
+public interface OnBindLineListener {
+    void onSuccess(String accessToken, String lineUserId);
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package com.zalbezo.gp.listener;
+
+public interface OnCallBackListener {
+    void onSuccess(String result);
+    void onFaile(String msg);
+}

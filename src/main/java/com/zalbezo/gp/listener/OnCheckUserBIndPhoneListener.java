@@ -1,0 +1,7 @@
+package com.zalbezo.gp.listener;
+
+public interface OnCheckUserBIndPhoneListener {
+    void unbind();
+    void bind();
+    void error(String msg);
+}

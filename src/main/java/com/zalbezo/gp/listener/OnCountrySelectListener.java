@@ -1,0 +1,6 @@
+package com.zalbezo.gp.listener;
+
+public interface OnCountrySelectListener {
+    void onCountrySelected(String countryCode, String countryName);
+    void notifyLoginDialogShow();
+}

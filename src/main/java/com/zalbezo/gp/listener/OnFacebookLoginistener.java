@@ -1,0 +1,7 @@
+package com.zalbezo.gp.listener;
+
+public interface OnFacebookLoginistener {
+    void onSuccess();
+    void onError(String msg);
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package com.zalbezo.gp.listener;
+
+public interface RefundListener {
+    void onSuccess(String msg);
+    void onFail(String msg);
+}

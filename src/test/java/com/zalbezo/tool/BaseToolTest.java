@@ -1,0 +1,166 @@
+package com.zalbezo.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+
+import com.sun.net.httpserver.HttpServer;
+import com.zalbezo.gp.model.PayParam;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseToolTest {
+    private Context context;
+    private HttpServer server;
+    private final Map<String, String> received = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            for (String pair : body.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) {
+                    received.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+                }
+            }
+            int code = exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200;
+            byte[] answer = ("echo:" + received.get("name")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void preferencesKeepTheDefaultsType() {
+        SharedPreferencesUtils.setParam(context, "s", "text");
+        SharedPreferencesUtils.setParam(context, "i", 7);
+        SharedPreferencesUtils.setParam(context, "b", true);
+        SharedPreferencesUtils.setParam(context, "l", 9L);
+        assertEquals("text", SharedPreferencesUtils.getParam(context, "s", ""));
+        assertEquals(7, SharedPreferencesUtils.getParam(context, "i", -1));
+        assertEquals(true, SharedPreferencesUtils.getParam(context, "b", false));
+        assertEquals(9L, SharedPreferencesUtils.getParam(context, "l", 0L));
+        assertEquals(0L, SharedPreferencesUtils.getParam(context, "unset", 0L));
+        SharedPreferencesUtils.setParam(context, "s", null);
+        assertEquals("def", SharedPreferencesUtils.getParam(context, "s", "def"));
+    }
+
+    @Test
+    public void doubleClickWindowIsPerView() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        assertFalse(ButtonUtil.isFastDoubleClick(1));
+        assertTrue(ButtonUtil.isFastDoubleClick(1));
+        assertFalse(ButtonUtil.isFastDoubleClick(2));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertFalse(ButtonUtil.isFastDoubleClick(2));
+    }
+
+    @Test
+    public void postSendsFormFieldsAndAnswersOnTheMainThread() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("name", "a b&c");
+        params.put("skipped", null);
+        String[] result = new String[2];
+        EyouHttpUtil.post(url("/ok"), params, new EyouCallBack() {
+            @Override
+            public void onResponse(String response, int id) {
+                result[0] = response;
+                result[1] = String.valueOf(Looper.myLooper() == Looper.getMainLooper());
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                result[0] = "error";
+            }
+        });
+        await(result);
+        assertEquals("echo:a b&c", result[0]);
+        assertEquals("true", result[1]);
+        assertFalse(received.containsKey("skipped"));
+    }
+
+    @Test
+    public void nonSuccessAnswerGoesToOnError() throws Exception {
+        String[] result = new String[1];
+        EyouHttpUtil.post(url("/missing"), new EyouCallBack() {
+            @Override
+            public void onResponse(String response, int id) {
+                result[0] = "response";
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                result[0] = "error";
+            }
+        });
+        await(result);
+        assertEquals("error", result[0]);
+    }
+
+    @Test
+    public void metaDataIsReadAndNullWhenAbsent() {
+        assertEquals("egoogle", ZalbeZoUtil.getDatainfo(context, "CHANNEL"));
+        assertNull(ZalbeZoUtil.getDatainfo(context, "no_such_key"));
+    }
+
+    @Test
+    public void checkParamNeedsEveryPayField() {
+        PayParam param = new PayParam();
+        param.serverId = "1";
+        param.roleid = "2";
+        param.sdkuid = "3";
+        param.googleSku = "sku";
+        param.amount = "0.99";
+        assertFalse(param.checkParam());
+        param.cpOrderId = "order";
+        assertTrue(param.checkParam());
+        param.sdkuid = "";
+        assertFalse(param.checkParam());
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    private static void await(String[] result) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (result[0] == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
