@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalbezo.TestUtil;
 import com.zalbezo.gp.model.PayParam;
 
 import org.junit.After;
@@ -19,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,11 +79,11 @@ public class BaseToolTest {
 
     @Test
     public void doubleClickWindowIsPerView() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        TestUtil.nextClick();
         assertFalse(ButtonUtil.isFastDoubleClick(1));
         assertTrue(ButtonUtil.isFastDoubleClick(1));
         assertFalse(ButtonUtil.isFastDoubleClick(2));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        TestUtil.nextClick();
         assertFalse(ButtonUtil.isFastDoubleClick(2));
     }
 
@@ -156,11 +154,7 @@ public class BaseToolTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    private static void await(String[] result) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (result[0] == null && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static void await(String[] result) {
+        TestUtil.idleUntil(() -> result[0] != null);
     }
 }

@@ -1,0 +1,43 @@
+package com.zalbezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the Robolectric tests.
+ */
+public final class TestUtil {
+    private TestUtil() {
+    }
+
+    /**
+     * Runs the main looper until the condition holds (an HTTP answer arrives on the main thread),
+     * at most ten seconds.
+     */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Moves the clock past ButtonUtil's double-click window, so the next tap counts.
+     */
+    public static void nextClick() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+}
