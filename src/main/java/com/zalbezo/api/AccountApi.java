@@ -164,7 +164,7 @@ public class AccountApi {
     // 依次尝试三个地址，全部失败时只拉取一次备用地址列表并重新检测
     public void checkAvailableUrl(final Context mContext, final OnCallBackListener onCallBackListener) {
         final String firstUrl = (String) SharedPreferencesUtils.getParam(mContext, "urllist0",
-                SdkConfig.getInstance(mContext).getUrlList().get(0));
+                SdkConfig.getInstance(mContext).getHostUrls().get(0));
         EyouHttpUtil.get(firstUrl, new EyouCallBack() {
             @Override
             public void onResponse(String result, int id) {
@@ -177,7 +177,7 @@ public class AccountApi {
             public void onError(Call call, Exception e, int id) {
                 LogUtil.d("shibai" + e);
                 final String secondUrl = (String) SharedPreferencesUtils.getParam(mContext, "urllist1",
-                        SdkConfig.getInstance(mContext).getUrlList().get(1));
+                        SdkConfig.getInstance(mContext).getHostUrls().get(1));
                 EyouHttpUtil.post(secondUrl, new EyouCallBack() {
                     @Override
                     public void onResponse(String result, int id) {
@@ -189,7 +189,7 @@ public class AccountApi {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         final String thirdUrl = (String) SharedPreferencesUtils.getParam(mContext, "urllist2",
-                                SdkConfig.getInstance(mContext).getUrlList().get(2));
+                                SdkConfig.getInstance(mContext).getHostUrls().get(2));
                         EyouHttpUtil.post(thirdUrl, new EyouCallBack() {
                             @Override
                             public void onResponse(String result, int id) {
@@ -200,7 +200,7 @@ public class AccountApi {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 if (isFallback) {
-                                    EyouHttpUtil.post(SdkConfig.getInstance(mContext).backupUrlApi, new EyouCallBack() {
+                                    EyouHttpUtil.post(SdkConfig.getInstance(mContext).stApiUrl, new EyouCallBack() {
                                         @Override
                                         public void onResponse(String result, int id) {
                                             String suffix = "/";
@@ -222,7 +222,7 @@ public class AccountApi {
                                                     SharedPreferencesUtils.setParam(mContext, "urllist0", url1 + suffix);
                                                     SharedPreferencesUtils.setParam(mContext, "urllist1", url2 + suffix);
                                                     SharedPreferencesUtils.setParam(mContext, "urllist2", url3 + suffix);
-                                                    SdkConfig.getInstance(mContext).setUrlList(urlList);
+                                                    SdkConfig.getInstance(mContext).setHostUrls(urlList);
                                                     checkAvailableUrl(mContext, onCallBackListener);
                                                     isFallback = false;
                                                 }
@@ -845,7 +845,7 @@ public class AccountApi {
             String jsons = EyouTool.getInstance().Aes(jsonsr);
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("payload", jsons);
-            EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + SdkConfig.getInstance(context).signUpAccountApi, requestMap, new EyouCallBack() {
+            EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + SdkConfig.getInstance(context).signUpEyouApi, requestMap, new EyouCallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     listener.onLoginFailed(context.getResources().getString(MResource.getIdByName(context, "string",
@@ -922,7 +922,7 @@ public class AccountApi {
             String jsons = EyouTool.getInstance().Aes(jsonsr);
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("payload", jsons);
-            EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + SdkConfig.getInstance(context).bindAccountApi, requestMap, new EyouCallBack() {
+            EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + SdkConfig.getInstance(context).bindEyouAccountApi, requestMap, new EyouCallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     listener.onFaile(context.getResources().getString(MResource.getIdByName(context, "string",
@@ -1076,7 +1076,7 @@ public class AccountApi {
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("payload", jsons);
 
-            EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + SdkConfig.getInstance(context).signInAccountApi, requestMap, new EyouCallBack() {
+            EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + SdkConfig.getInstance(context).signInEyouApi, requestMap, new EyouCallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     listener.onLoginFailed(context.getResources().getString(MResource.getIdByName(context, "string",
@@ -2001,7 +2001,7 @@ public class AccountApi {
                     }
                     if (uuid != null) {
                         setValues.put("android_advertising_id", uuid);
-                        SharedPreferencesUtils.setParam(mContext, "android_advertising_id", uuid);
+                        SharedPreferencesUtils.setParam(mContext, "advertId", uuid);
                     }
 
                     setValues.put("android_device_id", "");
@@ -2209,15 +2209,15 @@ public class AccountApi {
                                 if (purchaseStatus.equals("0")) {
 
                                     if (isPurchasable.equals("0"))
-                                        listener.onNotPurchasable();
+                                        listener.onExpired();
                                     else {
 
-                                        listener.onPurchasable(purchaseStatus, bannerUrl);
+                                        listener.onFreePurchase(purchaseStatus, bannerUrl);
                                     }
                                 }
                                 else if (purchaseStatus.equals("1")) //真正已购买状态
                                 {
-                                    listener.onPurchased(purchaseStatus, bannerUrl);
+                                    listener.onGiftRefund(purchaseStatus, bannerUrl);
                                 }
 
                             }
@@ -2246,7 +2246,7 @@ public class AccountApi {
             String google_order_id = (String) SharedPreferencesUtils.getParam(mActivity, "google_order_id", "");
 
             if (ZalbeZoUtil.isNullOrEmpty(google_order_id)) {
-                listener.onFailed("google_order_id is null");
+                listener.onFail("google_order_id is null");
                 return;
             }
 
@@ -2274,7 +2274,7 @@ public class AccountApi {
                     SdkConfig.getInstance(mActivity).freeBuyRefundApi, paramMap, new EyouCallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    listener.onFailed(e.toString());
+                    listener.onFail(e.toString());
                 }
 
                 @Override
@@ -2290,7 +2290,7 @@ public class AccountApi {
                             listener.onSuccess("success");
                         } else {
                             String message = resp.getString("message");
-                            listener.onFailed(message);
+                            listener.onFail(message);
                         }
 
                     } catch (JSONException e) {
