@@ -8,22 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
-
-import com.sun.net.httpserver.HttpServer;
 import com.zalbezo.TestUtil;
 import com.zalbezo.gp.model.PayParam;
+import com.zalbezo.server.GameServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,34 +26,14 @@ import okhttp3.Call;
 @RunWith(RobolectricTestRunner.class)
 public class BaseToolTest {
     private Context context;
-    private HttpServer server;
-    private final Map<String, String> received = new HashMap<>();
+    private GameServer server;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            for (String pair : body.split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (kv.length == 2) {
-                    received.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
-                }
-            }
-            int code = exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200;
-            byte[] answer = ("echo:" + received.get("name")).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(code, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        server = GameServer.start();
+        server.reset();
+        server.route("echo", request -> "echo:" + request.params.get("name"));
     }
 
     @Test
@@ -93,7 +67,7 @@ public class BaseToolTest {
         params.put("name", "a b&c");
         params.put("skipped", null);
         String[] result = new String[2];
-        EyouHttpUtil.post(url("/ok"), params, new EyouCallBack() {
+        EyouHttpUtil.post(GameServer.URL + "echo", params, new EyouCallBack() {
             @Override
             public void onResponse(String response, int id) {
                 result[0] = response;
@@ -108,13 +82,13 @@ public class BaseToolTest {
         await(result);
         assertEquals("echo:a b&c", result[0]);
         assertEquals("true", result[1]);
-        assertFalse(received.containsKey("skipped"));
+        assertFalse(server.last("echo").params.containsKey("skipped"));
     }
 
     @Test
     public void nonSuccessAnswerGoesToOnError() throws Exception {
         String[] result = new String[1];
-        EyouHttpUtil.post(url("/missing"), new EyouCallBack() {
+        EyouHttpUtil.post(GameServer.URL + "missing", new EyouCallBack() {
             @Override
             public void onResponse(String response, int id) {
                 result[0] = "response";
@@ -148,10 +122,6 @@ public class BaseToolTest {
         assertTrue(param.checkParam());
         param.sdkuid = "";
         assertFalse(param.checkParam());
-    }
-
-    private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     private static void await(String[] result) {
