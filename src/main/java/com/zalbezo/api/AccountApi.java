@@ -961,7 +961,7 @@ public class AccountApi {
         String host_lang = (String) SharedPreferencesUtils.getParam(context, "lang", "en-US");
         LogUtil.d("lang:" + host_lang);
 
-        String facebook_url = "https://graph.facebook.com/me/ids_for_business?access_token=" + access_token;
+        String facebook_url = SdkConfig.getInstance(context).graphApiUrl + "me/ids_for_business?access_token=" + access_token;
         LogUtil.d("AccessToken===" + access_token);
         FbBindCallback fbBindCallback = new FbBindCallback(this, gameId, user_id, context, host_lang, listener);
         EyouHttpUtil.get(facebook_url, fbBindCallback);
@@ -975,7 +975,7 @@ public class AccountApi {
         String host_lang = (String) SharedPreferencesUtils.getParam(context, "lang", "en-US");
         LogUtil.d("lang:" + host_lang);
 
-        String facebook_url = "https://graph.facebook.com/me/ids_for_business?access_token=" + accessToken;
+        String facebook_url = SdkConfig.getInstance(context).graphApiUrl + "me/ids_for_business?access_token=" + accessToken;
         LogUtil.d("AccessToken===" + accessToken);
         FbLoginCallback fbLoginCallback = new FbLoginCallback(this, gameId, context, host_lang, listener);
         EyouHttpUtil.get(facebook_url, fbLoginCallback);
@@ -1596,7 +1596,7 @@ public class AccountApi {
         hashmap.put("host_lang", host_lang);
         hashmap.put("rtime", timer);
         hashmap.put("sign", Md5Utils.md5(aesString.trim()));
-        final String url = "https://imserver.vendor.example:12333/getToken";
+        final String url = SdkConfig.getInstance(mActivity).imTokenUrl;
         EyouHttpUtil.get(url, hashmap, new EyouCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -1695,7 +1695,7 @@ public class AccountApi {
         final String host_lang = (String) SharedPreferencesUtils.getParam(mContext, "lang", "en-US");
         LogUtil.d("lang:" + host_lang);
 
-        String facebook_url = "https://graph.facebook.com/me/ids_for_business?access_token=" + access_token;
+        String facebook_url = SdkConfig.getInstance(mContext).graphApiUrl + "me/ids_for_business?access_token=" + access_token;
         LogUtil.d("AccessToken===" + access_token);
 
         EyouHttpUtil.get(facebook_url, new EyouCallBack() {

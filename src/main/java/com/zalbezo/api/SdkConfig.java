@@ -78,6 +78,10 @@ public class SdkConfig {
 
 
 	public String stApiUrl = "https://sdkapi.mirror-a.example/stapiurl.php";
+	public String graphApiUrl = "https://graph.facebook.com/";
+	public String imTokenUrl = "https://imserver.vendor.example:12333/getToken";
+	public String onestoreManageSubsUrl = "https://apikr.paygate.example/v2/payment/onestore_manage_subs.php";
+	public String onestoreCallbackUrl = "https://api.paygate.example/v2/payment/onestore_callback.php";
 
 	public ArrayList<String> hostUrls;
 

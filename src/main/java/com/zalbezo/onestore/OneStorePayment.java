@@ -132,7 +132,7 @@ public class OneStorePayment {
 
                                             // Cancel and re-subscribe use the same endpoint; the
                                             // action field tells them apart.
-                                            EyouHttpUtil.post("https://apikr.paygate.example/v2/payment/onestore_manage_subs.php", params, new EyouCallBack() {
+                                            EyouHttpUtil.post(SdkConfig.getInstance(context).onestoreManageSubsUrl, params, new EyouCallBack() {
                                                 @Override
                                                 public void onResponse(String body, int id) {
                                                     LogUtil.d("OnestoreNotify response" + body);
@@ -193,7 +193,7 @@ public class OneStorePayment {
 
                                             // Same request as the cancel path except the action
                                             // value.
-                                            EyouHttpUtil.post("https://apikr.paygate.example/v2/payment/onestore_manage_subs.php", params, new EyouCallBack() {
+                                            EyouHttpUtil.post(SdkConfig.getInstance(context).onestoreManageSubsUrl, params, new EyouCallBack() {
                                                 @Override
                                                 public void onResponse(String body, int id) {
                                                     LogUtil.d("OnestoreNotify response" + body);
@@ -616,7 +616,7 @@ public class OneStorePayment {
         params.put("payload", encryData);
 
         LanucherMonitor.getInstance().payTrack(context, amount);
-        EyouHttpUtil.post("https://api.paygate.example/v2/payment/onestore_callback.php", params, new EyouCallBack() {
+        EyouHttpUtil.post(SdkConfig.getInstance(context).onestoreCallbackUrl, params, new EyouCallBack() {
             @Override
             public void onResponse(String body, int id) {
                 LogUtil.d("OnestoreNotify response" + body);
