@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Android SDK (members this SDK calls); not the real library.
+package com.facebook;
+
+public class GraphResponse {
+}

@@ -1,0 +1,49 @@
+// Stand-in for Google Sign-In of Google Play services (members this SDK calls); not the real library.
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+
+/** The sign-in Intent carries the picked account: cancelled unless a test set one. */
+public final class GoogleSignIn {
+    /** The status code of a sign-in the user cancelled. */
+    public static final int SIGN_IN_CANCELLED = 12501;
+    private static final String EXTRA_ID = "google.id";
+    private static final String EXTRA_EMAIL = "google.email";
+    private static String nextId;
+    private static String nextEmail;
+
+    private GoogleSignIn() {
+    }
+
+    /** Test hook: the next sign-in Intent returns this account; used once. */
+    public static synchronized void setNextAccount(String id, String email) {
+        nextId = id;
+        nextEmail = email;
+    }
+
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
+    }
+
+    static synchronized Intent nextSignInIntent() {
+        Intent intent = new Intent("com.google.android.gms.auth.SIGN_IN");
+        if (nextId != null) {
+            intent.putExtra(EXTRA_ID, nextId).putExtra(EXTRA_EMAIL, nextEmail);
+        }
+        nextId = null;
+        nextEmail = null;
+        return intent;
+    }
+
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        String id = data == null ? null : data.getStringExtra(EXTRA_ID);
+        if (id == null) {
+            return new Task<>(null, new ApiException(SIGN_IN_CANCELLED));
+        }
+        return new Task<>(new GoogleSignInAccount(id, data.getStringExtra(EXTRA_EMAIL)), null);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Sign-In of Google Play services (members this SDK calls); not the real library.
+package com.google.android.gms.tasks;
+
+/** A finished task: its result, or the exception it failed with. */
+public class Task<TResult> {
+    private final TResult result;
+    private final Exception exception;
+
+    public Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+        if (exception != null) {
+            if (exceptionType.isInstance(exception)) {
+                throw exceptionType.cast(exception);
+            }
+            throw new IllegalStateException(exception);
+        }
+        return result;
+    }
+}
