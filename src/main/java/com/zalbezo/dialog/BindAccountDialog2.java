@@ -164,7 +164,7 @@ public class BindAccountDialog2 implements View.OnClickListener {
 				return;
 			}
 			showProgress();
-			AccountApi.getInstance().bindEyou(activity, user_id, username,
+			AccountApi.getInstance().bindAccountWithEmail(activity, user_id, username,
 					password, email, new OnBindListener() {
 
 						@Override

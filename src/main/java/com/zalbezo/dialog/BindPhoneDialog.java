@@ -170,7 +170,7 @@ public class BindPhoneDialog implements View.OnClickListener{
 			}
 
 			showProgress();
-			AccountApi.getInstance().sendVerifyCode(activity, appKey, phoneNumber, countryCode, new OnCallBackListener() {
+			AccountApi.getInstance().requestPhoneCode(activity, appKey, phoneNumber, countryCode, new OnCallBackListener() {
 				@Override
 				public void onFaile(String msg) {
 					hideProgress();

@@ -135,7 +135,7 @@ public class LoginDialog implements View.OnClickListener {
 				return;
 			}
 			showProgress();
-			AccountApi.getInstance().loginForEyou(activity, username, password,
+			AccountApi.getInstance().loginForAccount(activity, username, password,
 					new OnLoginListener() {
 
 						@Override

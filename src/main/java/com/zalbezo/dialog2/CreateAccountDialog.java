@@ -117,7 +117,7 @@ public class CreateAccountDialog implements OnClickListener{
 				return;
 			}
 			showProgress();
-			AccountApi.getInstance().loginByAccount(activity,username,password,email, new OnLoginListener() {
+			AccountApi.getInstance().createAccount(activity,username,password,email, new OnLoginListener() {
 				@Override
 				public void onLoginSuccessful(String eyou_uuid) {
 					hideProgress();

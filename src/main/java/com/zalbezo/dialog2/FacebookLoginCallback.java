@@ -24,7 +24,7 @@ class FacebookLoginCallback implements OnFacebookLoginistener {
 
     public void onError(String description) {
         loginListener.onLoginFailed("facebook error");
-        EyouDialog.showDialog(activity, "facebook error");
+        EyouDialog.showDialog(activity, "facebook_error");
     }
 
     public void onCancel() {

@@ -3,6 +3,7 @@ package com.zalbezo.dialog2;
 import android.app.Activity;
 
 import com.zalbezo.api.AccountApi;
+import com.zalbezo.api.EyouTool;
 import com.zalbezo.clientinfo.GameIdManager;
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.google.GoogleServiceManager;
@@ -78,8 +79,8 @@ public class LoginManager2 {
             LineLoginManager.getInstance().login(activity, new LineLoginCallback(this, activity, listener));
         } else if (loginType.equals("eyou_login")) {
             String eyouUsername = (String) SharedPreferencesUtils.getParam(activity, "username", "");
-            String eyouPassword = (String) SharedPreferencesUtils.getParam(activity, "password", "");
-            AccountApi.getInstance().loginForEyou(activity, eyouUsername, eyouPassword, new OnLoginListener() {
+            String eyouPassword = EyouTool.getInstance().Dec((String) SharedPreferencesUtils.getParam(activity, "password", ""));
+            AccountApi.getInstance().loginForAccount(activity, eyouUsername, eyouPassword, new OnLoginListener() {
                 public void onLoginSuccessful(String sdkuid) {
                     listener.onLoginSuccessful(sdkuid);
                     LogUtil.d("ULogin eyou_login sdkuid:" + sdkuid);
@@ -94,7 +95,7 @@ public class LoginManager2 {
         } else if (loginType.equals("create_account")) {
             String eyouUsername = (String) SharedPreferencesUtils.getParam(activity, "create_account_username", "");
             String eyouPassword = (String) SharedPreferencesUtils.getParam(activity, "create_account_password", "");
-            AccountApi.getInstance().loginForEyou(activity, eyouUsername, eyouPassword, new OnLoginListener() {
+            AccountApi.getInstance().loginForAccount(activity, eyouUsername, eyouPassword, new OnLoginListener() {
                 public void onLoginSuccessful(String sdkuid) {
                     listener.onLoginSuccessful(sdkuid);
                     LogUtil.d("ULogin create_account sdkuid:" + sdkuid);

@@ -159,9 +159,9 @@ public class LineLoginManager {
                     if (loginListener != null) {
                         loginListener.onError(message);
                     }
-                } else if (type.equals("bind_lime")) {
+                } else if (type.equals("bind_line")) {
                     if (bindListener != null) {
-                        loginListener.onError(message);
+                        bindListener.onError(message);
                     }
 
                 }
