@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -56,15 +57,29 @@ public class GameServer {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
-    private GameServer() throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+    private GameServer() throws IOException, InterruptedException {
+        HttpServer http = bind(System.nanoTime() + 300_000_000_000L);
         http.createContext("/", this::handle);
         http.start();
         reset();
     }
 
+    /** Another test run on this machine may hold the port: wait for it, up to the deadline. */
+    private static HttpServer bind(long deadline) throws IOException, InterruptedException {
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                if (System.nanoTime() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
     /** Starts the server once; later calls return the running one. */
-    public static synchronized GameServer start() throws IOException {
+    public static synchronized GameServer start() throws IOException, InterruptedException {
         if (instance == null) {
             instance = new GameServer();
         }
