@@ -98,19 +98,20 @@ public class EyouApi {
 	}
 
 	/**
-	 * Opens customer service only while the "llyser" flag is not "1". It defaults to "0", so it
-	 * opens until the listener overload has run once.
+	 * Fetches the local currency and place into the prefs, with no listener, only while the
+	 * "llyser" flag is not "1". It defaults to "0", so it runs until the listener overload has run
+	 * once.
 	 */
 	public void localCurrency(Activity activity) {
 		String flag = (String) SharedPreferencesUtils.getParam(activity, "llyser", "0");
 		if (!flag.equals("1")) {
-			EyouSdkFacade.getInstance().openCustomerService(activity);
+			EyouSdkFacade.getInstance().loadLocalCurrencyInfo(activity);
 		}
 	}
 
   /**
    * Sets the persisted "llyser" flag to "1". From then on, across launches too, the one-argument
-   * localCurrency no longer opens customer service.
+   * localCurrency no longer fetches.
    */
   public void localCurrency(Activity activity, OnLocalListener listener) {
     SharedPreferencesUtils.setParam(activity, "llyser", "1");

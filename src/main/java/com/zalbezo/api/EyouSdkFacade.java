@@ -42,7 +42,7 @@ import com.zalbezo.gp.listener.PayCompleteListener;
 import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.imweb.ImWebDialog;
 import com.zalbezo.lang.LanguageDialog;
-import com.zalbezo.lang.NoticeDialogBuilder;
+import com.zalbezo.lang.NoticeDialog.NoticeDialogBuilder;
 import com.zalbezo.line.LineLoginManager;
 import com.zalbezo.onestore.OneStorePayment;
 import com.zalbezo.permission.PermissionCallback;
@@ -112,8 +112,10 @@ public class EyouSdkFacade {
     public void init2(final Activity activity) {
         GameIdManager.getInstance().initGameIds(activity);
         SdkConfig.getInstance(activity).init();
+        LanucherMonitor.LanucherInitialize(activity);
         LineLoginManager.getInstance().init(activity);
-        AccountApi.getInstance().selectServerUrl(activity, new OnCallBackListener() {
+        VkLoginManager.initialize(activity.getApplication());
+        AccountApi.getInstance().checkAvailableUrl(activity, new OnCallBackListener() {
             @Override
             public void onSuccess(String userId) {
 
@@ -451,7 +453,7 @@ public class EyouSdkFacade {
      */
     public void onResume() {
         LogUtil.d("EYOU onResume 调用");
-        GooglePayManager.getInstance().onResume();
+        GooglePayManager.getInstance().reset();
     }
 
     /**
@@ -459,7 +461,7 @@ public class EyouSdkFacade {
      */
     public void onDestroy(Activity activity) {
         LogUtil.d("EYOU onDestroy 调用");
-        GooglePayManager.getInstance().onDestroy();
+        GooglePayManager.getInstance().disconnect();
         // After this, init2 has to run again before OneStore payments or results work, since a new
         // instance has no billing object.
         instance = null;
