@@ -2,8 +2,15 @@ package com.zalbezo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.zalbezo.af.LanucherMonitor;
+import com.zalbezo.api.SdkConfig;
+import com.zalbezo.server.GameServer;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -39,5 +46,20 @@ public final class TestUtil {
      */
     public static void nextClick() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /**
+     * A started activity after the SDK's config and tracking are set up, against the stand-in
+     * server with all its state forgotten.
+     */
+    public static Activity sdkActivity() throws Exception {
+        GameServer.start().reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A device always has a signing certificate; SdkConfig.init logs its hash.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .signatures = new Signature[]{new Signature("00")};
+        SdkConfig.getInstance(activity).init();
+        LanucherMonitor.LanucherInitialize(activity);
+        return activity;
     }
 }

@@ -7,13 +7,15 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 
 import java.util.Collection;
 
 /**
  * logInWithReadPermissions starts an Intent that stands for the Facebook login screen and carries
- * its answer: feed it back through the CallbackManager (cancelled unless a test set an account).
+ * its answer: feed it back through the CallbackManager (cancelled unless a test set an account; an
+ * OK result without data is an error).
  */
 public class LoginManager {
     public static final int REQUEST_CODE_LOGIN = 0xFB01;
@@ -40,6 +42,11 @@ public class LoginManager {
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE_LOGIN, new CallbackManagerImpl.Callback() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
+                // As the SDK does, a result that carries nothing and was not cancelled is an error.
+                if (data == null && resultCode == Activity.RESULT_OK) {
+                    callback.onError(new FacebookException("no login result"));
+                    return;
+                }
                 String userId = data == null ? null : data.getStringExtra(EXTRA_USER_ID);
                 if (resultCode != Activity.RESULT_OK || userId == null) {
                     callback.onCancel();

@@ -72,6 +72,8 @@ public class CountrySelectDialog implements View.OnClickListener {
         nameLookup = new LetterIndexer();
         codeFormatter = new PhoneCodeFormatter();
 
+        // loadCountries appends, so the list of an earlier open goes first.
+        CountryManager.getInstance().clearCountries();
         CountryManager.getInstance().loadCountries(activity);
         Collections.sort(countries, comparator); //排序国家列表
         countryAdapter = new CountryAdapter2(activity, countries);

@@ -2,13 +2,10 @@ package com.zalbezo.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.Signature;
 
 import com.zalbezo.TestUtil;
-import com.zalbezo.af.LanucherMonitor;
 import com.zalbezo.gp.listener.OnCallBackListener;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.server.AccountRoutes;
@@ -19,7 +16,6 @@ import com.zalbezo.tool.SharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -60,14 +56,8 @@ public class AccountApiTest {
 
     @Before
     public void setUp() throws Exception {
-        GameServer.start().reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // A device always has a signing certificate; SdkConfig.init logs its hash.
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .signatures = new Signature[]{new Signature("00")};
+        activity = TestUtil.sdkActivity();
         config = SdkConfig.getInstance(activity);
-        config.init();
-        LanucherMonitor.LanucherInitialize(activity);
     }
 
     private String next() {

@@ -72,7 +72,6 @@ public class CountryManager {
                 this.countries.add(new CountryModel("Mexico", "52"));
                 this.countries.add(new CountryModel("Chile", "56"));
                 this.countries.add(new CountryModel("Colombia", "57"));
-                this.countries.add(new CountryModel("Chile", "56"));
                 this.countries.add(new CountryModel("Peru", "51"));
                 this.countries.add(new CountryModel("Ecuador", "593"));
                 this.countries.add(new CountryModel("Spain", "34"));
@@ -93,7 +92,7 @@ public class CountryManager {
             case "ar-SA":
                 this.countries.add(new CountryModel("Saudi Arabia", "966"));
                 this.countries.add(new CountryModel("United Arab Emirates", "971"));
-                this.countries.add(new CountryModel("Oman", "978"));
+                this.countries.add(new CountryModel("Oman", "968"));
                 this.countries.add(new CountryModel("Kuwait", "965"));
                 this.countries.add(new CountryModel("Bahrain", "973"));
                 this.countries.add(new CountryModel("Egypt", "20"));

@@ -7,10 +7,11 @@ import android.content.Intent;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
-/** The sign-in Intent carries the picked account: cancelled unless a test set one. */
+/** The sign-in Intent carries the picked account: cancelled unless a test set one; no Intent is an error. */
 public final class GoogleSignIn {
     /** The status code of a sign-in the user cancelled. */
     public static final int SIGN_IN_CANCELLED = 12501;
+    private static final int INTERNAL_ERROR = 8;
     private static final String EXTRA_ID = "google.id";
     private static final String EXTRA_EMAIL = "google.email";
     private static String nextId;
@@ -40,7 +41,11 @@ public final class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        String id = data == null ? null : data.getStringExtra(EXTRA_ID);
+        if (data == null) {
+            // As Play services does for a missing result: an internal error.
+            return new Task<>(null, new ApiException(INTERNAL_ERROR));
+        }
+        String id = data.getStringExtra(EXTRA_ID);
         if (id == null) {
             return new Task<>(null, new ApiException(SIGN_IN_CANCELLED));
         }

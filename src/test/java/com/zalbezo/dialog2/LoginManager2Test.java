@@ -1,0 +1,195 @@
+package com.zalbezo.dialog2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.zalbezo.TestUtil;
+import com.zalbezo.api.AccountApi;
+import com.zalbezo.api.SdkConfig;
+import com.zalbezo.clientinfo.GameIdManager;
+import com.zalbezo.facebook.FacebookManager;
+import com.zalbezo.google.GoogleServiceManager;
+import com.zalbezo.gp.listener.OnLoginListener;
+import com.zalbezo.server.GameServer;
+import com.zalbezo.tool.MResource;
+import com.zalbezo.tool.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginManager2Test {
+    private final List<String> results = new ArrayList<>();
+    private final OnLoginListener listener = new OnLoginListener() {
+        @Override
+        public void onLoginSuccessful(String uid) {
+            results.add("ok:" + uid);
+        }
+
+        @Override
+        public void onLoginFailed(String msg) {
+            results.add("fail:" + msg);
+        }
+    };
+    private int read;
+    private Activity activity;
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = TestUtil.sdkActivity();
+        server = GameServer.start();
+        SdkConfig.getInstance(activity).graphApiUrl = GameServer.URL;
+        GameIdManager.getInstance().initGameIds(activity);
+        FacebookManager.getInstance().init(activity);
+        FacebookManager.getInstance().logOut();
+        GoogleServiceManager.getInstance().init(activity);
+    }
+
+    /** The next answer the game got, waiting for it when it comes from the server. */
+    private String next() {
+        TestUtil.idleUntil(() -> results.size() > read);
+        return results.get(read++);
+    }
+
+    private String string(String name) {
+        return activity.getString(MResource.getIdByName(activity, "string", name));
+    }
+
+    private void click(Dialog dialog, String id) {
+        dialog.findViewById(MResource.getIdByName(activity, "id", id)).performClick();
+    }
+
+    private String shownMessage() {
+        Dialog notice = ShadowDialog.getLatestDialog();
+        return ((TextView) notice.findViewById(MResource.getIdByName(activity, "id", "tv_message"))).getText().toString();
+    }
+
+    /** The sign-in screen the login started, answered as the host activity hands it on. */
+    private ShadowActivity.IntentForResult started() {
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private void login() {
+        LoginManager2.getInstance().login2(activity, listener);
+    }
+
+    @Test
+    public void storedLoginTypePicksTheSignIn() {
+        login();
+        assertTrue(next().startsWith("ok:"));
+        assertEquals("device_login", SharedPreferencesUtils.getParam(activity, "login_type", ""));
+
+        AccountApi.getInstance().createAccount(activity, "ann", "secret", "ann@mail.test", listener);
+        String ann = next();
+        // The account sign-in keeps the password encrypted; each auto-login sends it in plain.
+        AccountApi.getInstance().loginForAccount(activity, "ann", "secret", listener);
+        assertEquals(ann, next());
+        login();
+        assertEquals(ann, next());
+        login();
+        assertEquals(ann, next());
+        assertEquals("secret", server.last("v2/slg/sign_in_eyou.php").get("password"));
+
+        SharedPreferencesUtils.setParam(activity, "login_type", "google_login");
+        GoogleSignIn.setNextAccount("g-1", "g@mail.test");
+        login();
+        ShadowActivity.IntentForResult google = started();
+        assertEquals(GoogleServiceManager.RC_SIGN_IN, google.requestCode);
+        GoogleServiceManager.getInstance().onActivityResult(google.requestCode, Activity.RESULT_OK, google.intent);
+        assertTrue(next().startsWith("ok:"));
+        assertEquals("g-1", server.last("v2/slg/sign_in_google.php").get("google_user_id"));
+    }
+
+    @Test
+    public void googleErrorFailsTheLoginAndCancelIsSilent() {
+        SharedPreferencesUtils.setParam(activity, "login_type", "google_login");
+        login();
+        GoogleServiceManager.getInstance().onActivityResult(started().requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals("fail:" + string("link_error"), next());
+
+        login();
+        ShadowActivity.IntentForResult google = started();
+        GoogleServiceManager.getInstance().onActivityResult(google.requestCode, Activity.RESULT_CANCELED, google.intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+    }
+
+    @Test
+    public void facebookSignsInThenReusesItsTokenAndReportsErrors() {
+        SharedPreferencesUtils.setParam(activity, "login_type", "facebook_login");
+        LoginManager.setNextAccount("fb-1", "token-1");
+        login();
+        ShadowActivity.IntentForResult facebook = started();
+        FacebookManager.getInstance().onActivityResult(facebook.requestCode, Activity.RESULT_OK, facebook.intent);
+        String uid = next();
+        assertTrue(uid.startsWith("ok:"));
+        assertEquals("token-1", server.last("me/ids_for_business").get("access_token"));
+
+        login();
+        assertEquals(uid, next());
+        assertNull(started());
+
+        FacebookManager.getInstance().logOut();
+        login();
+        facebook = started();
+        FacebookManager.getInstance().onActivityResult(facebook.requestCode, Activity.RESULT_CANCELED, facebook.intent);
+        login();
+        FacebookManager.getInstance().onActivityResult(started().requestCode, Activity.RESULT_OK, null);
+        assertEquals("fail:facebook error", next());
+        assertEquals(string("facebook_error"), shownMessage());
+        assertEquals(3, results.size());
+    }
+
+    @Test
+    public void japaneseGameAsksForConsentOnce() {
+        SharedPreferencesUtils.setParam(activity, "lang", "ja-JP");
+        login();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        assertNull(server.last("v2/slg/sign_in_device.php"));
+
+        click(terms, "ey_agree_btn");
+        assertTrue(next().startsWith("ok:"));
+        login();
+        assertTrue(next().startsWith("ok:"));
+        assertEquals(terms, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void koreanGameWantsEveryTermTicked() {
+        SharedPreferencesUtils.setParam(activity, "lang", "ko-KR");
+        login();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        click(privacy, "chk_choose1");
+        click(privacy, "chk_choose2");
+        click(privacy, "btn_ok");
+        assertTrue(privacy.isShowing());
+        assertNull(server.last("v2/slg/sign_in_device.php"));
+
+        click(privacy, "chk_choose3");
+        assertTrue(((CheckBox) privacy.findViewById(MResource.getIdByName(activity, "id", "chk_choose3"))).isChecked());
+        click(privacy, "btn_ok");
+        assertFalse(privacy.isShowing());
+        assertTrue(next().startsWith("ok:"));
+        assertEquals("1", SharedPreferencesUtils.getParam(activity, "is_kr_privacy", ""));
+    }
+}
