@@ -75,7 +75,13 @@ public class LineLoginManager {
                         if(ZalbeZoUtil.isNullOrEmpty(line_user_id)) return;
                         if(ZalbeZoUtil.isNullOrEmpty(accessToken)) return;
                         if(loginListener != null){
-                            loginListener.onSuccess(accessToken,line_user_id);
+                            // The listeners update views, so the answer goes back to the UI thread.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loginListener.onSuccess(accessToken,line_user_id);
+                                }
+                            });
                         }
                         return;
                     } catch (Exception e) {
