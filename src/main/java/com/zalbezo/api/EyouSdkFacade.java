@@ -699,14 +699,14 @@ public class EyouSdkFacade {
         // caller.
         NoticeDialogBuilder b = new NoticeDialogBuilder(activity);
 
-        b.setConfirmListener(new DialogInterface.OnClickListener() {
+        b.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 new LanguageDialog(activity);
             }
         });
-        b.setCancelListener(new DialogInterface.OnClickListener() {
+        b.setCancelButton(activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

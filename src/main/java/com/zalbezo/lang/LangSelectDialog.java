@@ -129,7 +129,7 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
 
     private void setupExitDialog() {
         exitBuilder = new NoticeDialog.NoticeDialogBuilder(activity);
-        exitBuilder.setConfirmListener(new DialogInterface.OnClickListener() {
+        exitBuilder.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // This click runs on the UI thread, so runOnUiThread runs the process kill at
@@ -145,7 +145,7 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
                 }
             });
 
-            exitBuilder.setCancelListener(new 	DialogInterface.OnClickListener() {
+            exitBuilder.setCancelButton(activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text")), new 	DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.zalbezo.permission;
 
-import permission.request.core.PermissionCallback;
+import permission.PermissionCallback;
 import permission.PermissionRequest;
 
 import android.Manifest;
@@ -220,7 +220,7 @@ public class PermissionDialog {
 				dialog.dismiss();
 				// The permission dialog stays open, so after returning from settings the user can
 				// press next again.
-				PermissionRequest.openSettings(activity, permissions);
+				PermissionRequest.startPermissionActivity(activity, permissions);
 			}
 		});
 		builder.setCancelButton(cancelText, new DialogInterface.OnClickListener() {

@@ -1,0 +1,61 @@
+package com.zalbezo.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.zalbezo.tool.MResource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+    private Activity activity;
+    private final List<String> done = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void splashPlaysTheLogoVideoUntilItEnds() {
+        SplashView.show(activity, () -> done.add("video"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CustomVideoView video = dialog.findViewById(MResource.getIdByName(activity, "id", "videoview"));
+        assertEquals("android.resource://" + activity.getPackageName() + "/"
+                + MResource.getIdByName(activity, "raw", "logo_port"), shadowOf(video).getVideoURIString());
+        assertTrue(dialog.isShowing());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertFalse(dialog.isShowing());
+        assertEquals("[video]", done.toString());
+    }
+
+    @Test
+    public void logoShowsForASecondAndAHalf() {
+        EyouShowLogo.init().showLogoDialog(activity, () -> done.add("logo"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView logo = dialog.findViewById(MResource.getIdByName(activity, "id", "iv_logo"));
+        assertEquals(MResource.getIdByName(activity, "drawable", "bg_eyou_logo"), shadowOf(logo.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(dialog.isShowing());
+        assertEquals("[logo]", done.toString());
+    }
+}
