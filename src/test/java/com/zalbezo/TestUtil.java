@@ -3,8 +3,13 @@ package com.zalbezo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+
+import com.zalbezo.tool.ButtonUtil;
 
 import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,9 +40,21 @@ public final class TestUtil {
     }
 
     /**
-     * Moves the clock past ButtonUtil's double-click window, so the next tap counts.
+     * Moves the clock past ButtonUtil's double-click window, so the next tap counts. ButtonUtil's
+     * last tap is static and outlives a test while the clock starts again, so the step is taken
+     * from there.
      */
     public static void nextClick() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        long last = 0;
+        try {
+            for (String name : new String[] {"lastClickTime", "lastViewClickTime"}) {
+                Field field = ButtonUtil.class.getDeclaredField(name);
+                field.setAccessible(true);
+                last = Math.max(last, field.getLong(null));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, last - SystemClock.elapsedRealtime()) + 1000));
     }
 }
