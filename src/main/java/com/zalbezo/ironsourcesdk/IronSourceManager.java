@@ -13,6 +13,7 @@ import com.ironsource.mediationsdk.integration.IntegrationHelper;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.zalbezo.tool.MResource;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalbezo.tool.ButtonUtil;
+import com.zalbezo.tool.MResource;
+
 /**
  * Dialog whose content comes from the layout "dialog_no_ads_layout". Builder looks up resources by
  * name through MResource.
