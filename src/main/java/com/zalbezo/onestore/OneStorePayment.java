@@ -615,7 +615,6 @@ public class OneStorePayment {
         HashMap<String, String> params = new HashMap<>();
         params.put("payload", encryData);
 
-        LanucherMonitor.getInstance().payTrack(context, amount);
         EyouHttpUtil.post(SdkConfig.getInstance(context).onestoreCallbackUrl, params, new EyouCallBack() {
             @Override
             public void onResponse(String body, int id) {
@@ -625,10 +624,11 @@ public class OneStorePayment {
                     String status = jsonObject.optString("status");
                     String code = jsonObject.optString("code");
                     String message=jsonObject.optString("message");
-                    // Status "1" means the server accepted the purchase. Any other status shows
-                    // the server message.
+                    // Status "1" means the server accepted the purchase, which is then consumed.
+                    // Any other status shows the server message.
                     if (status.equals("1")) {
                         LanucherMonitor.getInstance().payTrack(context, amount);
+                        purchaseClient.consumeAsync(5, purchaseData, consumeListener);
                         Toast.makeText(context, MResource.getIdByName(context, "string", "successful_recharge"), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, ""+message, Toast.LENGTH_LONG).show();
@@ -686,8 +686,8 @@ public class OneStorePayment {
      * of throwing.
      */
     private String encryptPayload(String params) {
-        AesCipher aesCipher=new AesCipher();
         try {
+            AesCipher aesCipher=new AesCipher();
             return aesCipher.encrypt(params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,7 +92,6 @@ public class FreePurchaseDialog implements View.OnClickListener{
         } else {
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout_portrait"));
         }
-        dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout"));
         purchaseButton = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_purchase_btn"));
         activityImage = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_activity_iv"));
         purchaseButton.setOnClickListener(this);

@@ -180,7 +180,7 @@ public class GiftRefundDialog implements View.OnClickListener{
                         NoticeDialog.NoticeDialogBuilder builder = new NoticeDialog.NoticeDialogBuilder(activity);
                         String cancel = activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text"));
                         String confirm = activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text"));
-                        builder.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
+                        builder.setConfirmButton(confirm, new DialogInterface.OnClickListener() {
                             // This parameter shadows the dialog field, so only the confirmation
                             // closes and the main dialog stays open.
                             public void onClick(DialogInterface dialog, int which) {
@@ -213,7 +213,7 @@ public class GiftRefundDialog implements View.OnClickListener{
                                         });
                             }
                         });
-                        builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+                        builder.setCancelButton(cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
@@ -252,7 +252,7 @@ public class GiftRefundDialog implements View.OnClickListener{
                         NoticeDialog.NoticeDialogBuilder builder = new NoticeDialog.NoticeDialogBuilder(activity);
                         String cancel = activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text"));
                         String confirm = activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text"));
-                        builder.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
+                        builder.setConfirmButton(confirm, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 AccountApi.getInstance().refundFreePurchase(activity, payParam, "1",
@@ -282,7 +282,7 @@ public class GiftRefundDialog implements View.OnClickListener{
                                         });
                             }
                         });
-                        builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+                        builder.setCancelButton(cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
