@@ -75,6 +75,8 @@ public class SdkConfig {
 	public String bindGoogleAccountApi;
 	public String signUpEyouApi;
 	public String googleCallbackApi;
+	public String thirdPartyPayApi;
+	public String orderQueryApi;
 
 
 	public String stApiUrl = "https://sdkapi.mirror-a.example/stapiurl.php";
@@ -210,6 +212,8 @@ public class SdkConfig {
 		signInVkApi = "v2/slg/sign_in_vk.php";
 		bindVkAccountApi = "v2/slg/bind_vk_account.php";
 		googleCallbackApi = "v2/payment/google_callback.php";
+		thirdPartyPayApi = "v2/payment/third_party_pay.php";
+		orderQueryApi = "v2/payment/order_query.php";
 
 		// Asynchronous. Readers right after init see the resource key, which the callback may
 		// replace later.
