@@ -93,6 +93,7 @@ public class GameServer {
         // The host root answers checkAvailableUrl's probes; each part of the SDK adds its paths.
         route("", request -> "ok");
         new AccountRoutes(this);
+        new PayRoutes(this);
     }
 
     public void route(String path, Route route) {
