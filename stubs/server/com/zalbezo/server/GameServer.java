@@ -77,6 +77,7 @@ public class GameServer {
         routes.clear();
         // The host root answers checkAvailableUrl's probes; each part of the SDK adds its paths.
         route("", request -> "ok");
+        new PageRoutes(this);
     }
 
     public void route(String path, Route route) {

@@ -23,7 +23,7 @@ import com.zalbezo.tool.EyouHttpUtil;
 import com.zalbezo.tool.EyouToast;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.SharedPreferencesUtils;
-import com.facebook.MResource;
+import com.zalbezo.tool.MResource;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -173,7 +173,7 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
   @Override
   public void onClick(View v) {
     if (v.getId() == MResource.getIdByName(activity, "id", "img_activite_direction")) {
-      new ExplainDialog(activity, explain);
+      new GiftDirectionDialog(activity, explain);
     }
   }
 

@@ -23,7 +23,7 @@ import com.zalbezo.tool.EyouDialog;
 import com.zalbezo.tool.EyouHttpUtil;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.SharedPreferencesUtils;
-import com.facebook.MResource;
+import com.zalbezo.tool.MResource;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -140,7 +140,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		if(v.getId() == MResource.getIdByName(activity, "id", "img_activite_direction")){
 			 // explain stays null until a response has been parsed.
-			 new ExplainDialog(activity, explain);
+			 new GiftDirectionDialog(activity, explain);
 		}
 	}
 

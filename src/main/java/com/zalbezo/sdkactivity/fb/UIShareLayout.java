@@ -117,7 +117,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == MResource.getIdByName(activity, "id", "img_activite_direction")){
-			new ExplainDialog(activity,explain);
+			new GiftDirectionDialog(activity,explain);
 		}else if(v.getId() == MResource.getIdByName(activity, "id", "img_gift_has_sended")){
 			// Debounces repeated taps on the share button, keyed by its view id.
 			if (ButtonUtil.isFastDoubleClick(v.getId())) {

@@ -1,0 +1,143 @@
+package com.zalbezo.sdkactivity.fb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.Signature;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
+import com.zalbezo.TestUtil;
+import com.zalbezo.api.SdkConfig;
+import com.zalbezo.facebook.FacebookManager;
+import com.zalbezo.server.GameServer;
+import com.zalbezo.tool.MResource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftPagesTest {
+    private Activity activity;
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1})};
+        SdkConfig.getInstance(activity).init();
+        FacebookManager.getInstance().init(activity);
+        server = GameServer.start();
+        server.reset();
+    }
+
+    private int id(String name) {
+        return MResource.getIdByName(activity, "id", name);
+    }
+
+    private String string(String name) {
+        return activity.getString(MResource.getIdByName(activity, "string", name));
+    }
+
+    private String text(View parent, String id) {
+        return String.valueOf(((TextView) parent.findViewById(id(id))).getText());
+    }
+
+    /** Opens a tab of the latest gift dialog and waits until its page is ready; returns the page. */
+    private View openTab(String tab, Predicate<View> ready) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewPager pager = dialog.findViewById(id("viewpager_gift"));
+        TestUtil.idleUntil(() -> pager.getAdapter() != null);
+        dialog.findViewById(id(tab)).performClick();
+        TestUtil.idleUntil(() -> ready.test(pager.getChildAt(0)));
+        return pager.getChildAt(0);
+    }
+
+    private Predicate<View> listed(String listId) {
+        return page -> ((ListView) page.findViewById(id(listId))).getAdapter() != null;
+    }
+
+    private static boolean shareLoaded(View page) {
+        return ((UIShareLayoutV2) page).shareInfo != null;
+    }
+
+    /** Taps a row's invite button: the Facebook picker sends the invite to these friends. */
+    private void invite(View page, String... friends) {
+        ListView tiers = page.findViewById(id("invite_listview"));
+        GameRequestDialog.setNextRecipients(Arrays.asList(friends));
+        tiers.getAdapter().getView(0, null, tiers).findViewById(id("btn_invite_friend")).performClick();
+        facebookAnswers();
+    }
+
+    /** Answers the Facebook screen the page started. */
+    private void facebookAnswers() {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        FacebookManager.getInstance().onActivityResult(started.requestCode, Activity.RESULT_OK, started.intent);
+    }
+
+    @Test
+    public void likePageListsTheRolesTasks() {
+        new GiftDialog(activity, "s1", "r1", "u1", "hi");
+        View page = openTab("btn_like", listed("like_listview"));
+        assertEquals("r1", server.last("fblike.php").params.get("roleid"));
+        ListView tasks = page.findViewById(id("like_listview"));
+        assertEquals(1, tasks.getAdapter().getCount());
+        assertEquals("Like our page", text(tasks.getAdapter().getView(0, null, tasks), "tv_title"));
+        assertEquals(View.VISIBLE, page.findViewById(id("like_view")).getVisibility());
+    }
+
+    @Test
+    public void shareRewardIsSentOncePerRole() {
+        new FbGiftDialog(activity, "s1", "r1", "u1", "hi");
+        View page = openTab("btn_share", GiftPagesTest::shareLoaded);
+        ShareDialog.setNextSharePosted(true);
+        TestUtil.nextClick();
+        page.findViewById(id("img_gift_has_sended")).performClick();
+        facebookAnswers();
+        TestUtil.idleUntil(() -> text(page, "img_gift_has_sended").equals(string("share_gift_hadsend")));
+        assertEquals(string("share_gift_hadsend"), text(page, "img_gift_has_sended"));
+        assertEquals("7", server.last("fbshare.php").params.get("shareid"));
+
+        new FbGiftDialog(activity, "s1", "r1", "u1", "hi");
+        View again = openTab("btn_share", GiftPagesTest::shareLoaded);
+        assertEquals(string("share_gift_hadsend"), text(again, "img_gift_has_sended"));
+        Dialog giftDialog = ShadowDialog.getLatestDialog();
+        ShareDialog.setNextSharePosted(true);
+        TestUtil.nextClick();
+        again.findViewById(id("img_gift_has_sended")).performClick();
+        facebookAnswers();
+        TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != giftDialog);
+        assertEquals(string("facebook_activity_send_gift_error"), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_message"));
+    }
+
+    @Test
+    public void invitedFriendsCountOnceEach() {
+        new GiftDialog(activity, "s1", "r1", "u1", "hi");
+        View page = openTab("btn_invite", listed("invite_listview"));
+        invite(page, "f1", "f2");
+        TestUtil.idleUntil(() -> text(page, "tv_invite_friends").contains("(2/5)"));
+        assertEquals(string("invite_text") + "(2/5)" + string("invite_friend_text"), text(page, "tv_invite_friends"));
+
+        new GiftDialog(activity, "s1", "r1", "u1", "hi");
+        invite(openTab("btn_invite", listed("invite_listview")), "f2");
+        TestUtil.idleUntil(() -> string("friend_has_been_invited").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(string("friend_has_been_invited"), ShadowToast.getTextOfLatestToast());
+    }
+}
