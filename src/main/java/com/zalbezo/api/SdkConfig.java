@@ -75,6 +75,10 @@ public class SdkConfig {
 	public String bindGoogleAccountApi;
 	public String signUpEyouApi;
 	public String googleCallbackApi;
+	public String bbsApi;
+	public String bbsLocalizedApi;
+	public String cashbackApi;
+	public String imChatApi;
 
 
 	public String stApiUrl = "https://sdkapi.mirror-a.example/stapiurl.php";
@@ -210,6 +214,10 @@ public class SdkConfig {
 		signInVkApi = "v2/slg/sign_in_vk.php";
 		bindVkAccountApi = "v2/slg/bind_vk_account.php";
 		googleCallbackApi = "v2/payment/google_callback.php";
+		bbsApi = "bbs.php";
+		bbsLocalizedApi = "bbslang.php";
+		cashbackApi = "cashback.php";
+		imChatApi = "imchat.php";
 
 		// Asynchronous. Readers right after init see the resource key, which the callback may
 		// replace later.
