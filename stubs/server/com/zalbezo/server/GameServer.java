@@ -94,6 +94,7 @@ public class GameServer {
         route("", request -> "ok");
         new AccountRoutes(this);
         new PayRoutes(this);
+        new PageRoutes(this);
     }
 
     public void route(String path, Route route) {

@@ -77,6 +77,10 @@ public class SdkConfig {
 	public String googleCallbackApi;
 	public String thirdPartyPayApi;
 	public String orderQueryApi;
+	public String bbsApi;
+	public String bbsLocalizedApi;
+	public String cashbackApi;
+	public String imChatApi;
 
 
 	public String stApiUrl = "https://sdkapi.mirror-a.example/stapiurl.php";
@@ -214,6 +218,10 @@ public class SdkConfig {
 		googleCallbackApi = "v2/payment/google_callback.php";
 		thirdPartyPayApi = "v2/payment/third_party_pay.php";
 		orderQueryApi = "v2/payment/order_query.php";
+		bbsApi = "bbs.php";
+		bbsLocalizedApi = "bbslang.php";
+		cashbackApi = "cashback.php";
+		imChatApi = "imchat.php";
 
 		// Asynchronous. Readers right after init see the resource key, which the callback may
 		// replace later.
