@@ -3,16 +3,21 @@ package com.zalbezo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.example.androidnative.YCSdk;
 import com.zalbezo.af.LanucherMonitor;
 import com.zalbezo.api.SdkConfig;
 import com.zalbezo.server.GameServer;
 import com.zalbezo.tool.ButtonUtil;
+import com.zalbezo.tool.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -23,6 +28,8 @@ import java.util.function.BooleanSupplier;
  * Shared by the Robolectric tests.
  */
 public final class TestUtil {
+    private static ActivityController<YCSdk> game;
+
     private TestUtil() {
     }
 
@@ -70,11 +77,41 @@ public final class TestUtil {
     public static Activity sdkActivity() throws Exception {
         GameServer.start().reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // A device always has a signing certificate; SdkConfig.init logs its hash.
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .signatures = new Signature[]{new Signature("00")};
+        signPackage(activity);
         SdkConfig.getInstance(activity).init();
         LanucherMonitor.LanucherInitialize(activity);
         return activity;
+    }
+
+    /**
+     * A device always has a signing certificate, which Robolectric's package lacks; SdkConfig.init
+     * logs its hash.
+     */
+    public static void signPackage(Context context) {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = new Signature[]{new Signature("00")};
+    }
+
+    /**
+     * The sample game as a player starts it: YCSdk starts the SDK, whose host check finds the
+     * stand-in server with all its state forgotten. The game started before is closed first, and
+     * the SDK's instance dropped, so each test starts the SDK anew.
+     */
+    public static ActivityController<YCSdk> startGame() throws Exception {
+        GameServer server = GameServer.start();
+        if (game != null) {
+            game.pause().stop().destroy();
+        }
+        Field instance = EyouSDK.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server.reset();
+        Context app = RuntimeEnvironment.getApplication();
+        signPackage(app);
+        SharedPreferencesUtils.setParam(app, "urllist0", GameServer.URL);
+        nextClick();
+        game = Robolectric.buildActivity(YCSdk.class).setup();
+        idleUntil(() -> server.last("") != null && server.last("upgrade.php") != null);
+        return game;
     }
 }
