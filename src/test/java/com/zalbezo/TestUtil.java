@@ -84,6 +84,15 @@ public final class TestUtil {
     }
 
     /**
+     * Drops a singleton's static instance, which outlives a test in Robolectric's shared sandbox.
+     */
+    public static void forgetInstance(Class<?> type) throws ReflectiveOperationException {
+        Field instance = type.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
      * A device always has a signing certificate, which Robolectric's package lacks; SdkConfig.init
      * logs its hash.
      */
@@ -102,9 +111,7 @@ public final class TestUtil {
         if (game != null) {
             game.pause().stop().destroy();
         }
-        Field instance = EyouSDK.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetInstance(EyouSDK.class);
         server.reset();
         Context app = RuntimeEnvironment.getApplication();
         signPackage(app);

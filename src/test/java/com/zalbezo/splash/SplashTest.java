@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.zalbezo.TestUtil;
 import com.zalbezo.tool.MResource;
 
 import org.junit.Before;
@@ -29,7 +30,8 @@ public class SplashTest {
     private final List<String> done = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestUtil.forgetInstance(SplashView.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
