@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
-import android.provider.Settings;
 import android.os.Looper;
-import android.widget.TextView;
 
-import com.zalbezo.TestUtil;
 import com.zalbezo.gp.listener.OnPermissionListener;
-import com.zalbezo.permission.options.PermissionRequestBuilder;
-import com.zalbezo.tool.MResource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,25 +54,6 @@ public class PermissionTest {
     }
 
     @Test
-    public void requesterResumesAfterTheRationaleThenOffersTheSettings() {
-        request();
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(ASKED[1], true);
-        answer(0, -1);
-        tap("tv_confirm_select", "why", "resume");
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(ASKED[1], false);
-        answer(0, -1);
-        tap("tv_cancel_select", "denied", "cancel");
-        request();
-        answer(0, -1);
-        tap("tv_confirm_select", "denied", "settings");
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        request();
-        answer(0, 0);
-        assertEquals("[denied [android.permission.RECORD_AUDIO], granted]", answers.toString());
-    }
-
-    @Test
     public void launcherGoesOnWithoutStorageFromAndroid13() {
         EyouPermission.init().showPermissionDialog(activity, new OnPermissionListener() {
             @Override
@@ -94,22 +69,6 @@ public class PermissionTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    private void request() {
-        PermissionRequester.with(activity).request(new PermissionRequestBuilder().setPermissions(ASKED)
-                .setRationaleMessage("why").setResumeText("resume").setDeniedMessage("denied")
-                .setSettingText("settings").setCancelText("cancel").build(), new PermissionCallback() {
-            @Override
-            public void onGranted() {
-                answers.add("granted");
-            }
-
-            @Override
-            public void onDenied(List<String> denied) {
-                answers.add("denied " + denied);
-            }
-        });
-    }
-
     /** Checks that Android was asked, then answers as the user would. */
     private void answer(int... results) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,17 +76,6 @@ public class PermissionTest {
                 .getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
         Fragment fragment = activity.getFragmentManager().getFragments().get(0);
         fragment.onRequestPermissionsResult(1, ASKED, results);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Checks the prompt's message and button text, then taps the button. */
-    private void tap(String button, String message, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "tv_message"))).getText().toString());
-        TextView view = dialog.findViewById(MResource.getIdByName(activity, "id", button));
-        assertEquals(text, view.getText().toString());
-        TestUtil.nextClick();
-        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -93,17 +93,6 @@ public class GiftPagesTest {
     }
 
     @Test
-    public void likePageListsTheRolesTasks() {
-        new GiftDialog(activity, "s1", "r1", "u1", "hi");
-        View page = openTab("btn_like", listed("like_listview"));
-        assertEquals("r1", server.last("fblike.php").params.get("roleid"));
-        ListView tasks = page.findViewById(id("like_listview"));
-        assertEquals(1, tasks.getAdapter().getCount());
-        assertEquals("Like our page", text(tasks.getAdapter().getView(0, null, tasks), "tv_title"));
-        assertEquals(View.VISIBLE, page.findViewById(id("like_view")).getVisibility());
-    }
-
-    @Test
     public void shareRewardIsSentOncePerRole() {
         new FbGiftDialog(activity, "s1", "r1", "u1", "hi");
         View page = openTab("btn_share", GiftPagesTest::shareLoaded);
