@@ -5,9 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
+import com.zalbezo.Recorder;
 import com.zalbezo.TestUtil;
-import com.zalbezo.gp.listener.OnCallBackListener;
-import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.server.AccountRoutes;
 import com.zalbezo.server.GameServer;
 import com.zalbezo.tool.MResource;
@@ -20,50 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
     private static final String CLOSED = "http://127.0.0.1:1/";
-    private final List<String> results = new ArrayList<>();
+    private final Recorder listener = new Recorder();
     private Activity activity;
     private SdkConfig config;
-
-    private final Recorder listener = new Recorder();
-
-    /** Records each answer as "ok:<value>" or "fail:<message>". */
-    private class Recorder implements OnLoginListener, OnCallBackListener {
-        @Override
-        public void onLoginSuccessful(String result) {
-            results.add("ok:" + result);
-        }
-
-        @Override
-        public void onLoginFailed(String msg) {
-            results.add("fail:" + msg);
-        }
-
-        @Override
-        public void onSuccess(String result) {
-            onLoginSuccessful(result);
-        }
-
-        @Override
-        public void onFaile(String msg) {
-            onLoginFailed(msg);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         activity = TestUtil.sdkActivity();
         config = SdkConfig.getInstance(activity);
-    }
-
-    private String next() {
-        int count = results.size();
-        TestUtil.idleUntil(() -> results.size() > count);
-        return results.get(count);
     }
 
     private String pref(String key) {
@@ -73,25 +40,25 @@ public class AccountApiTest {
     @Test
     public void signInStoresTheAccountAndARefusalReportsTheMessage() {
         AccountApi.getInstance().createAccount(activity, "ann", "secret", "ann@mail.test", listener);
-        String uid = next().substring(3);
+        String uid = listener.next().substring(3);
         SharedPreferencesUtils.setParam(activity, "user_id", "");
 
         AccountApi.getInstance().loginForAccount(activity, "ann", "secret", listener);
-        assertEquals("ok:" + uid, next());
+        assertEquals("ok:" + uid, listener.next());
         assertEquals(uid, pref("user_id"));
         assertEquals("eyou_login", pref("login_type"));
         assertEquals(Arrays.asList("1", "1", "0", "0", "0"), Arrays.asList(pref("eyou_is_bound"),
                 pref("email_is_bound"), pref("phone_is_bound"), pref("line_is_bound"), pref("facebook_is_bound")));
 
         AccountApi.getInstance().loginForAccount(activity, "ann", "wrong", listener);
-        assertEquals("fail:wrong user name or password", next());
+        assertEquals("fail:wrong user name or password", listener.next());
     }
 
     @Test
     public void networkErrorIsReported() {
         config.setBaseUrl(CLOSED);
         AccountApi.getInstance().loginForDevice(activity, "0", listener);
-        assertEquals("fail:" + activity.getString(MResource.getIdByName(activity, "string", "network_error")), next());
+        assertEquals("fail:" + activity.getString(MResource.getIdByName(activity, "string", "network_error")), listener.next());
     }
 
     @Test
@@ -101,7 +68,7 @@ public class AccountApiTest {
         SharedPreferencesUtils.setParam(activity, "urllist2", GameServer.URL);
         config.setBaseUrl(CLOSED);
         AccountApi.getInstance().checkAvailableUrl(activity, listener);
-        assertEquals("ok:" + GameServer.URL, next());
+        assertEquals("ok:" + GameServer.URL, listener.next());
         assertEquals(GameServer.URL, config.getBaseUrl());
         assertNotNull(GameServer.start().last("gone/"));
     }
@@ -113,7 +80,7 @@ public class AccountApiTest {
         config.setBaseUrl(CLOSED);
         // A new AccountApi: the backup list is fetched only once per instance.
         new AccountApi().checkAvailableUrl(activity, listener);
-        assertEquals("ok:" + GameServer.URL, next());
+        assertEquals("ok:" + GameServer.URL, listener.next());
         assertEquals(GameServer.URL, config.getBaseUrl());
         assertEquals(GameServer.URL, pref("urllist2"));
     }
@@ -121,20 +88,20 @@ public class AccountApiTest {
     @Test
     public void activeInfoReportsTheGameFlagsForAKnownUser() {
         AccountApi.getInstance().loginForDevice(activity, "0", listener);
-        String uid = next().substring(3);
+        String uid = listener.next().substring(3);
         AccountRoutes.current().settings.put("fbflag", "1");
         AccountRoutes.current().settings.put("Share", "1");
         AccountRoutes.current().settings.put("show_bbs", "1");
         SharedPreferencesUtils.setParam(activity, "isLiked", "0");
         AccountApi.getInstance().getActiveInfo(activity, "s1", "r1", uid, "", "af",
-                (status, showBBS, verify, credit) -> results.add(status + " " + showBBS + " " + verify + " " + credit));
-        assertEquals("true false true false", next());
+                (status, showBBS, verify, credit) -> listener.results.add(status + " " + showBBS + " " + verify + " " + credit));
+        assertEquals("true false true false", listener.next());
         assertEquals("1", pref("show_bbs"));
 
         AccountApi.getInstance().getActiveInfo(activity, "s1", "r1", "nobody", "", "af",
-                (status, showBBS, verify, credit) -> results.add("called"));
+                (status, showBBS, verify, credit) -> listener.results.add("called"));
         TestUtil.idleUntil(() -> pref("show_bbs").equals("0"));
         assertEquals("0", pref("show_bbs"));
-        assertEquals(2, results.size());
+        assertEquals(2, listener.results.size());
     }
 }

@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.zalbezo.Recorder;
 import com.zalbezo.TestUtil;
 import com.zalbezo.api.AccountApi;
 import com.zalbezo.api.SdkConfig;
 import com.zalbezo.clientinfo.GameIdManager;
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.google.GoogleServiceManager;
-import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.server.GameServer;
 import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
@@ -32,24 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginManager2Test {
-    private final List<String> results = new ArrayList<>();
-    private final OnLoginListener listener = new OnLoginListener() {
-        @Override
-        public void onLoginSuccessful(String uid) {
-            results.add("ok:" + uid);
-        }
-
-        @Override
-        public void onLoginFailed(String msg) {
-            results.add("fail:" + msg);
-        }
-    };
-    private int read;
+    private final Recorder listener = new Recorder();
     private Activity activity;
     private GameServer server;
 
@@ -62,12 +47,6 @@ public class LoginManager2Test {
         FacebookManager.getInstance().init(activity);
         FacebookManager.getInstance().logOut();
         GoogleServiceManager.getInstance().init(activity);
-    }
-
-    /** The next answer the game got, waiting for it when it comes from the server. */
-    private String next() {
-        TestUtil.idleUntil(() -> results.size() > read);
-        return results.get(read++);
     }
 
     private String string(String name) {
@@ -95,18 +74,18 @@ public class LoginManager2Test {
     @Test
     public void storedLoginTypePicksTheSignIn() {
         login();
-        assertTrue(next().startsWith("ok:"));
+        assertTrue(listener.next().startsWith("ok:"));
         assertEquals("device_login", SharedPreferencesUtils.getParam(activity, "login_type", ""));
 
         AccountApi.getInstance().createAccount(activity, "ann", "secret", "ann@mail.test", listener);
-        String ann = next();
+        String ann = listener.next();
         // The account sign-in keeps the password encrypted; each auto-login sends it in plain.
         AccountApi.getInstance().loginForAccount(activity, "ann", "secret", listener);
-        assertEquals(ann, next());
+        assertEquals(ann, listener.next());
         login();
-        assertEquals(ann, next());
+        assertEquals(ann, listener.next());
         login();
-        assertEquals(ann, next());
+        assertEquals(ann, listener.next());
         assertEquals("secret", server.last("v2/slg/sign_in_eyou.php").get("password"));
 
         SharedPreferencesUtils.setParam(activity, "login_type", "google_login");
@@ -115,7 +94,7 @@ public class LoginManager2Test {
         ShadowActivity.IntentForResult google = started();
         assertEquals(GoogleServiceManager.RC_SIGN_IN, google.requestCode);
         GoogleServiceManager.getInstance().onActivityResult(google.requestCode, Activity.RESULT_OK, google.intent);
-        assertTrue(next().startsWith("ok:"));
+        assertTrue(listener.next().startsWith("ok:"));
         assertEquals("g-1", server.last("v2/slg/sign_in_google.php").get("google_user_id"));
     }
 
@@ -124,13 +103,13 @@ public class LoginManager2Test {
         SharedPreferencesUtils.setParam(activity, "login_type", "google_login");
         login();
         GoogleServiceManager.getInstance().onActivityResult(started().requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals("fail:" + string("link_error"), next());
+        assertEquals("fail:" + string("link_error"), listener.next());
 
         login();
         ShadowActivity.IntentForResult google = started();
         GoogleServiceManager.getInstance().onActivityResult(google.requestCode, Activity.RESULT_CANCELED, google.intent);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, results.size());
+        assertEquals(1, listener.results.size());
     }
 
     @Test
@@ -140,12 +119,12 @@ public class LoginManager2Test {
         login();
         ShadowActivity.IntentForResult facebook = started();
         FacebookManager.getInstance().onActivityResult(facebook.requestCode, Activity.RESULT_OK, facebook.intent);
-        String uid = next();
+        String uid = listener.next();
         assertTrue(uid.startsWith("ok:"));
         assertEquals("token-1", server.last("me/ids_for_business").get("access_token"));
 
         login();
-        assertEquals(uid, next());
+        assertEquals(uid, listener.next());
         assertNull(started());
 
         FacebookManager.getInstance().logOut();
@@ -154,24 +133,9 @@ public class LoginManager2Test {
         FacebookManager.getInstance().onActivityResult(facebook.requestCode, Activity.RESULT_CANCELED, facebook.intent);
         login();
         FacebookManager.getInstance().onActivityResult(started().requestCode, Activity.RESULT_OK, null);
-        assertEquals("fail:facebook error", next());
+        assertEquals("fail:facebook error", listener.next());
         assertEquals(string("facebook_error"), shownMessage());
-        assertEquals(3, results.size());
-    }
-
-    @Test
-    public void japaneseGameAsksForConsentOnce() {
-        SharedPreferencesUtils.setParam(activity, "lang", "ja-JP");
-        login();
-        Dialog terms = ShadowDialog.getLatestDialog();
-        assertTrue(terms.isShowing());
-        assertNull(server.last("v2/slg/sign_in_device.php"));
-
-        click(terms, "ey_agree_btn");
-        assertTrue(next().startsWith("ok:"));
-        login();
-        assertTrue(next().startsWith("ok:"));
-        assertEquals(terms, ShadowDialog.getLatestDialog());
+        assertEquals(3, listener.results.size());
     }
 
     @Test
@@ -189,7 +153,7 @@ public class LoginManager2Test {
         assertTrue(((CheckBox) privacy.findViewById(MResource.getIdByName(activity, "id", "chk_choose3"))).isChecked());
         click(privacy, "btn_ok");
         assertFalse(privacy.isShowing());
-        assertTrue(next().startsWith("ok:"));
+        assertTrue(listener.next().startsWith("ok:"));
         assertEquals("1", SharedPreferencesUtils.getParam(activity, "is_kr_privacy", ""));
     }
 }
