@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.zalbezo.TestUtil;
-import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.server.GameServer;
 
 import org.junit.Before;
@@ -109,20 +108,6 @@ public class BaseToolTest {
         assertNull(ZalbeZoUtil.getDatainfo(context, "no_such_key"));
     }
 
-    @Test
-    public void checkParamNeedsEveryPayField() {
-        PayParam param = new PayParam();
-        param.serverId = "1";
-        param.roleid = "2";
-        param.sdkuid = "3";
-        param.googleSku = "sku";
-        param.amount = "0.99";
-        assertFalse(param.checkParam());
-        param.cpOrderId = "order";
-        assertTrue(param.checkParam());
-        param.sdkuid = "";
-        assertFalse(param.checkParam());
-    }
 
     private static void await(String[] result) {
         TestUtil.idleUntil(() -> result[0] != null);

@@ -12,8 +12,11 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A local store: purchases are kept until consumed; every flow answers at once on the calling
- * thread, so no activity result is ever pending. The store is static, as the ONE store service is.
+ * A local store: purchases are kept until consumed. The purchase flow starts an Intent that
+ * stands for the ONE store purchase screen and carries its answer: feed it back to
+ * handlePurchaseData (from onActivityResult) and the listener gets the purchase, or a
+ * cancellation unless a test set it paid. Every other flow answers at once on the calling thread.
+ * The store is static, as the ONE store service is.
  */
 public class PurchaseClient {
 
@@ -100,9 +103,11 @@ public class PurchaseClient {
     private static final Object LOCK = new Object();
     private static final List<PurchaseData> OWNED = new ArrayList<>();
     private static boolean nextPurchasePaid;
+    private static final String ACTION_PURCHASE = "com.onestore.iap.PURCHASE";
 
     private final String packageName;
     private volatile boolean connected;
+    private PurchaseFlowListener purchaseFlowListener;
 
     public PurchaseClient(Context context, String base64PublicKey) {
         this.packageName = context.getPackageName();
@@ -170,28 +175,14 @@ public class PurchaseClient {
             listener.onErrorRemoteException();
             return false;
         }
-        PurchaseData bought = null;
-        IapResult error = null;
+        Intent intent = new Intent(ACTION_PURCHASE).putExtra("productId", productId)
+                .putExtra("productType", productType).putExtra("devPayload", devPayload);
         synchronized (LOCK) {
-            boolean paid = nextPurchasePaid;
+            intent.putExtra("paid", nextPurchasePaid);
             nextPurchasePaid = false;
-            if (isOwned(productId)) {
-                error = IapResult.RESULT_ITEM_ALREADY_OWNED;
-            } else if (paid) {
-                boolean subscription = IapEnum.ProductType.AUTO.getType().equals(productType);
-                bought = new PurchaseData(productType, UUID.randomUUID().toString(), packageName, productId,
-                        System.currentTimeMillis(), UUID.randomUUID().toString(), devPayload,
-                        0, subscription ? 0 : -1); // recurring state 0: active subscription
-                OWNED.add(bought);
-            } else {
-                error = IapResult.RESULT_USER_CANCELED;
-            }
         }
-        if (bought != null) {
-            listener.onSuccess(bought);
-        } else {
-            listener.onError(error);
-        }
+        purchaseFlowListener = listener;
+        activity.startActivityForResult(intent, requestCode);
         return true;
     }
 
@@ -227,9 +218,36 @@ public class PurchaseClient {
         return false;
     }
 
-    /** Flows answer at once, so no purchase result is ever pending. */
+    /** Answers the pending purchase flow from the purchase screen's Intent; false when none is pending. */
     public boolean handlePurchaseData(Intent data) {
-        return false;
+        PurchaseFlowListener listener = purchaseFlowListener;
+        if (listener == null || data == null || !ACTION_PURCHASE.equals(data.getAction())) {
+            return false;
+        }
+        purchaseFlowListener = null;
+        String productId = data.getStringExtra("productId");
+        String productType = data.getStringExtra("productType");
+        PurchaseData bought = null;
+        IapResult error = null;
+        synchronized (LOCK) {
+            if (isOwned(productId)) {
+                error = IapResult.RESULT_ITEM_ALREADY_OWNED;
+            } else if (data.getBooleanExtra("paid", false)) {
+                boolean subscription = IapEnum.ProductType.AUTO.getType().equals(productType);
+                bought = new PurchaseData(productType, UUID.randomUUID().toString(), packageName, productId,
+                        System.currentTimeMillis(), UUID.randomUUID().toString(), data.getStringExtra("devPayload"),
+                        0, subscription ? 0 : -1); // recurring state 0: active subscription
+                OWNED.add(bought);
+            } else {
+                error = IapResult.RESULT_USER_CANCELED;
+            }
+        }
+        if (bought != null) {
+            listener.onSuccess(bought);
+        } else {
+            listener.onError(error);
+        }
+        return true;
     }
 
     private static boolean isOwned(String productId) {
