@@ -139,7 +139,7 @@ public class PaymentJobsTest {
 
         metaData("eyoupay", "molpay");
         sdk.eyouPay(game, param());
-        assertTrue(page().contains("server_id=s1&role_id=r1&user_id=u1&ctext=&"));
+        assertTrue(page().endsWith("server_id=s1&role_id=r1&user_id=u1&ctext="));
         assertNull(server.last(ORDER));
     }
 
@@ -277,7 +277,7 @@ public class PaymentJobsTest {
     }
 
     private String page() {
-        return shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(id("web_molpay"))).getLastLoadedUrl();
+        return shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(id("web_page"))).getLastLoadedUrl();
     }
 
     private void tap(String viewId) {

@@ -20,18 +20,24 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.vk.sdk.VKSdk;
 import com.zalbezo.api.EyouApi;
 import com.zalbezo.gp.listener.OnLocalListener;
 import com.zalbezo.gp.listener.OnPermissionListener;
 import com.zalbezo.gp.listener.OnSwitchLangListener;
+import com.zalbezo.server.GameServer;
 import com.zalbezo.splash.SplashView;
 import com.zalbezo.tool.MResource;
+import com.zalbezo.tool.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -225,5 +231,25 @@ public class SettingsJobsTest {
         sdk.exitGame(activity);
         tap("tv_confirm_select");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void signInResultsReachTheSignInThatAskedForThem() throws Exception {
+        Recorder listener = new Recorder();
+        GoogleSignIn.setNextAccount("g-1", "g@mail.test");
+        LineLoginApi.setNextAccount("line-1", "line-token");
+        VKSdk.setNextAccount("vk-1", "vk-token");
+        // As the account dialog's VK sign-in, which stored login_type vk_login, left it.
+        SharedPreferencesUtils.setParam(activity, "vk_type", "vk_login");
+        for (String type : new String[]{"google", "line", "vk"}) {
+            SharedPreferencesUtils.setParam(activity, "login_type", type + "_login");
+            sdk.login(activity, listener);
+            // LINE starts its screen from a worker thread.
+            TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+            sdk.onActivityResult(screen.requestCode, Activity.RESULT_OK, screen.intent);
+            assertTrue(listener.next().startsWith("ok:"));
+            assertNotNull(GameServer.start().last("v2/slg/sign_in_" + type + ".php"));
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.Signature;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.zalbezo.TestUtil;
-import com.zalbezo.api.SdkConfig;
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.server.GameServer;
 import com.zalbezo.tool.MResource;
@@ -23,7 +21,6 @@ import com.zalbezo.tool.MResource;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,13 +36,9 @@ public class GiftPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{1})};
-        SdkConfig.getInstance(activity).init();
+        activity = TestUtil.sdkActivity();
         FacebookManager.getInstance().init(activity);
         server = GameServer.start();
-        server.reset();
     }
 
     private int id(String name) {
