@@ -21,7 +21,6 @@ import okhttp3.Call;
  * Receives the Graph ids_for_business answer, then binds those Facebook ids to the account.
  */
 class FbBindCallback extends EyouCallBack {
-    final AccountApi api;
     final String gameId;
     final String userId;
     final Activity context;
@@ -30,7 +29,6 @@ class FbBindCallback extends EyouCallBack {
 
     FbBindCallback(AccountApi api, String gameId, String userId, Activity context, String hostLang,
                    OnBindListener listener) {
-        this.api = api;
         this.gameId = gameId;
         this.userId = userId;
         this.context = context;

@@ -22,14 +22,12 @@ import okhttp3.Call;
 class FbLoginCallback extends EyouCallBack {
     private static final String[] BOUND_FLAGS = {"line_is_bound", "facebook_is_bound", "google_is_bound",
             "eyou_is_bound", "email_is_bound", "phone_is_bound", "vk_is_bound"};
-    final AccountApi api;
     final String gameId;
     final Activity context;
     final String hostLang;
     final OnLoginListener listener;
 
     FbLoginCallback(AccountApi api, String gameId, Activity context, String hostLang, OnLoginListener listener) {
-        this.api = api;
         this.gameId = gameId;
         this.context = context;
         this.hostLang = hostLang;

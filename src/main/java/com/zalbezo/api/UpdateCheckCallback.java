@@ -11,12 +11,7 @@ import okhttp3.Call;
  * Receives upgrade.php's answer; it is only logged.
  */
 class UpdateCheckCallback extends EyouCallBack {
-    final AccountApi api;
-    final Context context;
-
     UpdateCheckCallback(AccountApi api, Context context) {
-        this.api = api;
-        this.context = context;
     }
 
     @Override
