@@ -322,6 +322,8 @@ public class EyouSDK {
     public void onDestroy() {
         // Uses the stored activity, which is whichever one last called sdkInitialize.
         EyouApi.getInstance().onDestroy(mActivity);
+        // The facade drops its instance too, so the next sdkInitialize runs init2 again.
+        instance = null;
     }
 
     public void requestPermission(String[] permissions, OnPermissionListener permissionListener) {

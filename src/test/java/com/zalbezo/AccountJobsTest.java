@@ -110,9 +110,34 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changeAccountSignsInWithAnEyouAccount() {
+    public void changeAccountCreatesAnAccountWhenTheServerOffersItOrSignsInWithOne() throws Exception {
+        sdk().changeAccountLogin(game, recorder);
+        assertEquals(View.GONE, view(ShadowDialog.getLatestDialog(), "tv_createaccount").getVisibility());
+        game = TestUtil.startGame("isShowAddAccount", "1").get();
+        assertEquals("1", SharedPreferencesUtils.getParam(game, "isShowAddAccount", "0"));
+
         EyouApi.getInstance().registForNative(game, "ann", "secret", "ann@mail.test", "0", recorder);
         String uid = recorder.next();
+        sdk().login(game, recorder);
+        String device = recorder.next();
+        sdk().changeAccountLogin(game, recorder);
+        tap(ShadowDialog.getLatestDialog(), "tv_createaccount");
+        Dialog create = ShadowDialog.getLatestDialog();
+        tap(create, "ey_confirm_btn");
+        assertNotice(string("complete_info_text"));
+        type(create, "et_password", "secret");
+        type(create, "et_password_again", "secret");
+        type(create, "et_email", "bob@mail.test");
+        type(create, "et_username", "ann");
+        tap(create, "ey_confirm_btn");
+        String taken = recorder.next();
+        assertTrue(taken.startsWith("fail:"));
+        assertNotice(taken.substring(5));
+        type(create, "et_username", "bob");
+        tap(create, "ey_confirm_btn");
+        String created = recorder.next();
+        assertTrue(created.startsWith("ok:") && !created.equals(device));
+
         sdk().changeAccountLogin(game, recorder);
         tap(ShadowDialog.getLatestDialog(), "btn_eyou_login");
         tap(ShadowDialog.getLatestDialog(), "btn_confirm");

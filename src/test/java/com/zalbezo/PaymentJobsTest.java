@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.example.androidnative.YCSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.onestore.iap.api.PurchaseClient;
 import com.zalbezo.api.SdkConfig;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     private static final String ORDER = "v2/payment/google_order.php";
+    private ActivityController<YCSdk> launch;
     private Activity game;
     private EyouSDK sdk;
     private GameServer server;
@@ -56,10 +59,16 @@ public class PaymentJobsTest {
         BillingClient.reset();
         BillingClient.registerSku("gem", "$0.99", "USD");
         PurchaseClient.reset();
-        game = TestUtil.startGame().get();
-        sdk = EyouSDK.getInstance();
+        launch = TestUtil.startGame();
         server = GameServer.start();
         payRoutes = new PayRoutes(server);
+        listen();
+    }
+
+    /** The game's screen as it stands, its SDK given the game's pay listener. */
+    private void listen() {
+        game = launch.get();
+        sdk = EyouSDK.getInstance();
         sdk.setOnGooglePayListener(new OnGooglePayListener() {
             @Override
             public void onSuccess() {
@@ -92,8 +101,10 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void googlePayIsOrderedPaidReportedAndConsumed() throws Exception {
+    public void googlePayIsOrderedPaidReportedAndConsumedAfterTheScreenIsRecreated() throws Exception {
         start();
+        launch.recreate();
+        listen();
         payRoutes.lockPay("u1");
         AppEventsLogger.loggedEvents().clear();
         BillingClient.setNextPurchasePaid(true);

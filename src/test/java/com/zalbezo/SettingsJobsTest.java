@@ -165,7 +165,7 @@ public class SettingsJobsTest {
         ArrayList<String> skus = new ArrayList<>();
         skus.add("gold");
         sdk.queryMoreSkuDetailsAsync(skus, list -> answers.add(String.valueOf(list == null ? null : list.size())));
-        sdk.onDestroy();
+        game.pause().stop().destroy();
         sdk.queryMoreSkuDetailsAsync(skus, list -> answers.add(String.valueOf(list == null ? null : list.size())));
         BillingClient.reset();
         assertEquals("[1, null]", answers.toString());

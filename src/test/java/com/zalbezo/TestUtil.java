@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import com.example.androidnative.YCSdk;
 import com.zalbezo.af.LanucherMonitor;
 import com.zalbezo.api.SdkConfig;
+import com.zalbezo.server.AccountRoutes;
 import com.zalbezo.server.GameServer;
 import com.zalbezo.tool.ButtonUtil;
 import com.zalbezo.tool.SharedPreferencesUtils;
@@ -103,16 +104,20 @@ public final class TestUtil {
 
     /**
      * The sample game as a player starts it: YCSdk starts the SDK, whose host check finds the
-     * stand-in server with all its state forgotten. The game started before is closed first, and
-     * the SDK's instance dropped, so each test starts the SDK anew.
+     * stand-in server with all its state forgotten. The game started before is closed first if
+     * still open, and the SDK's instance dropped, so each test starts the SDK anew. Settings come
+     * in name, value pairs for the server's {@code AccountRoutes.settings}.
      */
-    public static ActivityController<YCSdk> startGame() throws Exception {
+    public static ActivityController<YCSdk> startGame(String... settings) throws Exception {
         GameServer server = GameServer.start();
-        if (game != null) {
+        if (game != null && !game.get().isDestroyed()) {
             game.pause().stop().destroy();
         }
         forgetInstance(EyouSDK.class);
         server.reset();
+        for (int i = 0; i < settings.length; i += 2) {
+            AccountRoutes.current().settings.put(settings[i], settings[i + 1]);
+        }
         Context app = RuntimeEnvironment.getApplication();
         signPackage(app);
         SharedPreferencesUtils.setParam(app, "urllist0", GameServer.URL);

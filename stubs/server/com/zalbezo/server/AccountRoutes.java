@@ -31,7 +31,7 @@ public class AccountRoutes {
     /**
      * The game's settings as its operator sets them: the activeinfo.php flags (Share, Invite, Like,
      * fbflag, paymentflag, ...; "0" unless set), buttonshare.php's sharepic, content, url and
-     * appurl, and upgrade.php's newest version.
+     * appurl, and upgrade.php's newest version and isShowAddAccount (the create-account link, "0" unless set).
      */
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     private final Map<String, Account> users = new ConcurrentHashMap<>();
@@ -81,7 +81,8 @@ public class AccountRoutes {
         server.route("getlocalcurrency.php", this::localCurrency);
         server.route("activeinfo.php", this::activeInfo);
         server.route("upgrade.php", r -> GameServer.json("Status", "1", "Code", "100",
-                "version", settings.getOrDefault("version", r.get("version"))).toString());
+                "version", settings.getOrDefault("version", r.get("version")),
+                "isShowAddAccount", settings.getOrDefault("isShowAddAccount", "0")).toString());
         server.route("v2/slg/sign_in_device.php", this::deviceSignIn);
         server.route("v2/slg/sign_up_eyou.php", this::signUp);
         server.route("v2/slg/sign_in_eyou.php", this::signIn);
