@@ -10,11 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.login.LoginManager;
-import com.zalbezo.api.AccountApi;
 import com.zalbezo.api.EyouApi;
 import com.zalbezo.api.SdkConfig;
 import com.zalbezo.server.AccountRoutes;
@@ -200,20 +200,22 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void bindPhoneOpensTheFormOnlyForAnUnboundPhone() {
+    public void bindPhoneBindsAnUnboundPhoneThroughTheForm() {
         sdk().bindPhone(game, "s1", "r1", "nobody", recorder);
         assertNotice("unknown user");
         sdk().login(game, recorder);
         String uid = recorder.next().substring(3);
         sdk().bindPhone(game, "s1", "r1", uid, recorder);
         TestUtil.idleUntil(() -> view(ShadowDialog.getLatestDialog(), "et_phone") != null);
-        assertNotNull(view(ShadowDialog.getLatestDialog(), "et_phone"));
-
-        AccountApi.getInstance().requestPhoneCode(game, uid, "9012345678", "+81", recorder);
-        String token = recorder.next().substring(3);
-        AccountApi.getInstance().bindPhone(game, "s1", "r1", uid, "+81", "9012345678", token,
-                AccountRoutes.current().sentCode("9012345678"), recorder);
-        recorder.next();
+        Dialog phone = ShadowDialog.getLatestDialog();
+        tap(phone, "area_layout");
+        ((ListView) view(ShadowDialog.getLatestDialog(), "country_header_lv_list")).performItemClick(null, 0, 0);
+        type(phone, "et_phone", "9012345678");
+        tap(phone, "btn_get_code");
+        assertNotice(string("code_send_success"));
+        type(phone, "et_code", AccountRoutes.current().sentCode("9012345678"));
+        tap(phone, "ey_confirm_btn");
+        assertNotice(string("im_bind_ok"));
         sdk().bindPhone(game, "s1", "r1", uid, recorder);
         assertNotice(string("phone_binded_text"));
     }

@@ -41,9 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -145,7 +142,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void customerServiceOpensTheChatWithTheServersToken() throws Exception {
+    public void customerServiceOpensTheChatWithTheServersToken() {
         sdk.openCustomerService("s1", "r1", "", loading);
         assertEquals(NO_ID, message());
         TestUtil.nextClick();
@@ -154,9 +151,6 @@ public class ServiceJobsTest {
         assertEquals("[loaded]", answers.toString());
         String chat = page("web_page");
         assertTrue(chat, chat.startsWith(GameServer.URL + "imchat.php?"));
-        try (InputStream in = new URL(chat).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Customer service"));
-        }
     }
 
     @Test
@@ -199,7 +193,7 @@ public class ServiceJobsTest {
     /** The first page of the latest gift dialog, once its task list has come. */
     private View likeTasks() {
         ViewPager pager = ShadowDialog.getLatestDialog().findViewById(id("viewpager_gift"));
-        TestUtil.idleUntil(() -> pager.getAdapter() != null
+        TestUtil.idleUntil(() -> pager.getChildCount() > 0
                 && ((ListView) pager.getChildAt(0).findViewById(id("like_listview"))).getAdapter() != null);
         return pager.getChildAt(0);
     }

@@ -37,10 +37,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public PagerAdapter getAdapter() {
-        return adapter;
-    }
-
     /** Ignored while there is no adapter or it has no pages; otherwise clamped to the pages. */
     public void setCurrentItem(int item) {
         if (adapter == null || adapter.getCount() <= 0) {
@@ -48,10 +44,6 @@ public class ViewPager extends ViewGroup {
         }
         currentItem = Math.max(0, Math.min(item, adapter.getCount() - 1));
         populate();
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     void onDataSetChanged() {

@@ -54,7 +54,7 @@ public class LoginManager {
                 }
                 AccessToken token = new AccessToken(data.getStringExtra(EXTRA_TOKEN), userId);
                 AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult());
             }
         });
     }

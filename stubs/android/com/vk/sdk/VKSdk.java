@@ -18,7 +18,6 @@ public class VKSdk {
     private static final String EXTRA_USER_ID = "vk.user_id";
     private static final String EXTRA_ACCESS_TOKEN = "vk.access_token";
 
-    private static VKAccessToken currentToken;
     private static String nextUserId;
     private static String nextAccessToken;
 
@@ -47,8 +46,7 @@ public class VKSdk {
         activity.startActivityForResult(intent, REQUEST_CODE_LOGIN);
     }
 
-    public static synchronized void logout() {
-        currentToken = null;
+    public static void logout() {
     }
 
     /** Returns false for a request code that is not VK's; otherwise answers the callback. */
@@ -61,11 +59,7 @@ public class VKSdk {
             callback.onError(new VKError("User canceled request"));
             return true;
         }
-        VKAccessToken token = new VKAccessToken(userId, data.getStringExtra(EXTRA_ACCESS_TOKEN));
-        synchronized (VKSdk.class) {
-            currentToken = token;
-        }
-        callback.onResult(token);
+        callback.onResult(new VKAccessToken(userId, data.getStringExtra(EXTRA_ACCESS_TOKEN)));
         return true;
     }
 }

@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide configuration. Every field except eyouType and stApiUrl stays null until init()
- * runs.
+ * Process-wide configuration. Every field except eyouType and the outside URLs (stApiUrl,
+ * graphApiUrl, imTokenUrl and the OneStore URLs) stays null until init() runs.
  */
 public class SdkConfig {
 	private static SdkConfig instance;

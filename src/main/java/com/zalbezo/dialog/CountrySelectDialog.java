@@ -72,7 +72,7 @@ public class CountrySelectDialog implements View.OnClickListener {
         nameLookup = new LetterIndexer();
         codeFormatter = new PhoneCodeFormatter();
 
-        // loadCountries appends, so the list of an earlier open goes first.
+        // loadCountries appends, so the list of an earlier open is cleared first.
         CountryManager.getInstance().clearCountries();
         CountryManager.getInstance().loadCountries(activity);
         Collections.sort(countries, comparator); //排序国家列表
@@ -124,8 +124,8 @@ public class CountrySelectDialog implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                // Same indexing as the main list, but into the header's own country list. Only
-                // this path clears CountryManager's countries before reporting.
+                // Same indexing as the main list, but into the header's own country list. This path
+                // also clears CountryManager's countries before reporting.
                 String countryName = countryList.get((int) parent.getAdapter().getItemId(position)).countryName;
                 String countryNumber = countryList.get((int) parent.getAdapter().getItemId(position)).countryNumber;
                 CountryManager.getInstance().clearCountries();

@@ -7,7 +7,7 @@ import com.zalbezo.api.AccountApi;
 import java.util.HashMap;
 
 /**
- * 上传FB相关参数 to storefacebook.php.
+ * 上传FB相关参数。They go to storefacebook.php.
  */
 public class FacebookDataUploader {
     private final Context appContext;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One preferences file for the whole SDK. Values keep their type: String, Integer, Boolean,
- * Long or Float.
+ * One preferences file for the whole SDK. Values keep their type: String, Integer, Boolean or
+ * Long.
  */
 public class SharedPreferencesUtils {
     private static final String FILE_NAME = "eyou_sdk";
@@ -27,8 +27,6 @@ public class SharedPreferencesUtils {
             editor.putBoolean(key, (Boolean) object);
         } else if (object instanceof Long) {
             editor.putLong(key, (Long) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
         } else {
             editor.putString(key, object.toString());
         }
@@ -46,8 +44,6 @@ public class SharedPreferencesUtils {
             return sp.getBoolean(key, (Boolean) defaultObject);
         } else if (defaultObject instanceof Long) {
             return sp.getLong(key, (Long) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
         }
         return sp.getString(key, (String) defaultObject);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.zalbezo.TestUtil;
@@ -22,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /**
- * The sample app's start, as the README runs it: the launcher with its permissions granted opens
- * YCSdk, which starts the SDK against the stand-in server. Prints what the launch did.
+ * The sample app's start, as the README runs it: the launcher, asking for no storage on SDK 35,
+ * opens YCSdk, which starts the SDK against the stand-in server. Prints what the launch did.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SampleAppStartTest {
@@ -32,8 +31,6 @@ public class SampleAppStartTest {
     public void launcherOpensTheGameWhichStartsTheSdk() throws Exception {
         GameServer server = GameServer.start();
         server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         TestUtil.signPackage(RuntimeEnvironment.getApplication());
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "urllist0", GameServer.URL);
 

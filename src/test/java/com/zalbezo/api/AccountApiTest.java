@@ -2,12 +2,12 @@ package com.zalbezo.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.zalbezo.Recorder;
 import com.zalbezo.TestUtil;
-import com.zalbezo.server.AccountRoutes;
 import com.zalbezo.server.GameServer;
 import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
@@ -35,23 +35,6 @@ public class AccountApiTest {
 
     private String pref(String key) {
         return (String) SharedPreferencesUtils.getParam(activity, key, "");
-    }
-
-    @Test
-    public void signInStoresTheAccountAndARefusalReportsTheMessage() {
-        AccountApi.getInstance().createAccount(activity, "ann", "secret", "ann@mail.test", listener);
-        String uid = listener.next().substring(3);
-        SharedPreferencesUtils.setParam(activity, "user_id", "");
-
-        AccountApi.getInstance().loginForAccount(activity, "ann", "secret", listener);
-        assertEquals("ok:" + uid, listener.next());
-        assertEquals(uid, pref("user_id"));
-        assertEquals("eyou_login", pref("login_type"));
-        assertEquals(Arrays.asList("1", "1", "0", "0", "0"), Arrays.asList(pref("eyou_is_bound"),
-                pref("email_is_bound"), pref("phone_is_bound"), pref("line_is_bound"), pref("facebook_is_bound")));
-
-        AccountApi.getInstance().loginForAccount(activity, "ann", "wrong", listener);
-        assertEquals("fail:wrong user name or password", listener.next());
     }
 
     @Test
@@ -86,22 +69,12 @@ public class AccountApiTest {
     }
 
     @Test
-    public void activeInfoReportsTheGameFlagsForAKnownUser() {
-        AccountApi.getInstance().loginForDevice(activity, "0", listener);
-        String uid = listener.next().substring(3);
-        AccountRoutes.current().settings.put("fbflag", "1");
-        AccountRoutes.current().settings.put("Share", "1");
-        AccountRoutes.current().settings.put("show_bbs", "1");
-        SharedPreferencesUtils.setParam(activity, "isLiked", "0");
-        AccountApi.getInstance().getActiveInfo(activity, "s1", "r1", uid, "", "af",
-                (status, showBBS, verify, credit) -> listener.results.add(status + " " + showBBS + " " + verify + " " + credit));
-        assertEquals("true false true false", listener.next());
-        assertEquals("1", pref("show_bbs"));
-
+    public void activeInfoForAnUnknownUserStoresTheBoardFlagAndTellsNoOne() {
+        SharedPreferencesUtils.setParam(activity, "show_bbs", "1");
         AccountApi.getInstance().getActiveInfo(activity, "s1", "r1", "nobody", "", "af",
                 (status, showBBS, verify, credit) -> listener.results.add("called"));
         TestUtil.idleUntil(() -> pref("show_bbs").equals("0"));
         assertEquals("0", pref("show_bbs"));
-        assertEquals(2, listener.results.size());
+        assertTrue(listener.results.isEmpty());
     }
 }

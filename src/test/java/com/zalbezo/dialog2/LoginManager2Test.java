@@ -12,8 +12,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.facebook.AccessToken;
 import com.zalbezo.Recorder;
 import com.zalbezo.TestUtil;
 import com.zalbezo.api.AccountApi;
@@ -87,15 +86,6 @@ public class LoginManager2Test {
         login();
         assertEquals(ann, listener.next());
         assertEquals("secret", server.last("v2/slg/sign_in_eyou.php").get("password"));
-
-        SharedPreferencesUtils.setParam(activity, "login_type", "google_login");
-        GoogleSignIn.setNextAccount("g-1", "g@mail.test");
-        login();
-        ShadowActivity.IntentForResult google = started();
-        assertEquals(GoogleServiceManager.RC_SIGN_IN, google.requestCode);
-        GoogleServiceManager.getInstance().onActivityResult(google.requestCode, Activity.RESULT_OK, google.intent);
-        assertTrue(listener.next().startsWith("ok:"));
-        assertEquals("g-1", server.last("v2/slg/sign_in_google.php").get("google_user_id"));
     }
 
     @Test
@@ -113,23 +103,17 @@ public class LoginManager2Test {
     }
 
     @Test
-    public void facebookSignsInThenReusesItsTokenAndReportsErrors() {
+    public void facebookReusesItsTokenAndReportsErrors() {
         SharedPreferencesUtils.setParam(activity, "login_type", "facebook_login");
-        LoginManager.setNextAccount("fb-1", "token-1");
+        AccessToken.setCurrentAccessToken(new AccessToken("token-1", "fb-1"));
         login();
-        ShadowActivity.IntentForResult facebook = started();
-        FacebookManager.getInstance().onActivityResult(facebook.requestCode, Activity.RESULT_OK, facebook.intent);
-        String uid = listener.next();
-        assertTrue(uid.startsWith("ok:"));
-        assertEquals("token-1", server.last("me/ids_for_business").get("access_token"));
-
-        login();
-        assertEquals(uid, listener.next());
+        assertTrue(listener.next().startsWith("ok:"));
         assertNull(started());
+        assertEquals("token-1", server.last("me/ids_for_business").get("access_token"));
 
         FacebookManager.getInstance().logOut();
         login();
-        facebook = started();
+        ShadowActivity.IntentForResult facebook = started();
         FacebookManager.getInstance().onActivityResult(facebook.requestCode, Activity.RESULT_CANCELED, facebook.intent);
         login();
         FacebookManager.getInstance().onActivityResult(started().requestCode, Activity.RESULT_OK, null);

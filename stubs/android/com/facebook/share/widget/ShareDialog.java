@@ -39,7 +39,7 @@ public class ShareDialog {
                 if (resultCode != Activity.RESULT_OK || postId == null) {
                     callback.onCancel();
                 } else {
-                    callback.onSuccess(new Sharer.Result(postId));
+                    callback.onSuccess(new Sharer.Result());
                 }
             }
         });

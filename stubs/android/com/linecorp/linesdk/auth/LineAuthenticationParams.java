@@ -3,29 +3,20 @@ package com.linecorp.linesdk.auth;
 
 import com.linecorp.linesdk.Scope;
 
-import java.util.ArrayList;
 import java.util.List;
 
+/** The scopes a sign-in asks for; no LINE app is contacted, so none are kept. */
 public class LineAuthenticationParams {
-    final List<Scope> scopes;
-
-    private LineAuthenticationParams(List<Scope> scopes) {
-        this.scopes = scopes;
+    private LineAuthenticationParams() {
     }
 
     public static class Builder {
-        private List<Scope> scopes = new ArrayList<>();
-
-        public Builder() {
-        }
-
         public Builder scopes(List<Scope> scopes) {
-            this.scopes = new ArrayList<>(scopes);
             return this;
         }
 
         public LineAuthenticationParams build() {
-            return new LineAuthenticationParams(scopes);
+            return new LineAuthenticationParams();
         }
     }
 }

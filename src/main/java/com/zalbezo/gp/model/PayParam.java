@@ -3,7 +3,7 @@ package com.zalbezo.gp.model;
 import android.text.TextUtils;
 
 /**
- * 支付参数, filled in by the game.
+ * 支付参数。The game fills it in.
  */
 public class PayParam {
     public String serverId;
@@ -14,9 +14,6 @@ public class PayParam {
     public String amount;
     public String cpOrderId;
     public String ctext;
-
-    public PayParam() {
-    }
 
     /**
      * True when every field the pay flow needs is set; ctext and product may be empty.

@@ -57,7 +57,7 @@ public class GiftPagesTest {
     private View openTab(String tab, Predicate<View> ready) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewPager pager = dialog.findViewById(id("viewpager_gift"));
-        TestUtil.idleUntil(() -> pager.getAdapter() != null);
+        TestUtil.idleUntil(() -> pager.getChildCount() > 0);
         dialog.findViewById(id(tab)).performClick();
         TestUtil.idleUntil(() -> ready.test(pager.getChildAt(0)));
         return pager.getChildAt(0);
