@@ -114,6 +114,7 @@ public class AccountJobsTest {
         sdk().changeAccountLogin(game, recorder);
         assertEquals(View.GONE, view(ShadowDialog.getLatestDialog(), "tv_createaccount").getVisibility());
         game = TestUtil.startGame("isShowAddAccount", "1").get();
+        TestUtil.idleUntil(() -> "1".equals(SharedPreferencesUtils.getParam(game, "isShowAddAccount", "0")));
         assertEquals("1", SharedPreferencesUtils.getParam(game, "isShowAddAccount", "0"));
 
         EyouApi.getInstance().registForNative(game, "ann", "secret", "ann@mail.test", "0", recorder);

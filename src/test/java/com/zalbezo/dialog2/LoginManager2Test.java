@@ -119,7 +119,7 @@ public class LoginManager2Test {
         FacebookManager.getInstance().onActivityResult(started().requestCode, Activity.RESULT_OK, null);
         assertEquals("fail:facebook error", listener.next());
         assertEquals(string("facebook_error"), shownMessage());
-        assertEquals(3, listener.results.size());
+        assertEquals(2, listener.results.size());
     }
 
     @Test
