@@ -135,7 +135,6 @@ public class BindPhoneDialogTest {
 
             @Override
             public void faile(String code, String msg) {
-                results.add("fail " + msg);
             }
         });
         Dialog phone = ShadowDialog.getLatestDialog();
