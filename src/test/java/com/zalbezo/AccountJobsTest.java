@@ -1,6 +1,7 @@
 package com.zalbezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.provider.Settings;
+import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,6 +140,9 @@ public class AccountJobsTest {
         tap(create, "ey_confirm_btn");
         String created = recorder.next();
         assertTrue(created.startsWith("ok:") && !created.equals(device));
+        assertNotEquals("secret", SharedPreferencesUtils.getParam(game, "create_account_password", ""));
+        sdk().login(game, recorder);
+        assertEquals(created, recorder.next());
 
         sdk().changeAccountLogin(game, recorder);
         tap(ShadowDialog.getLatestDialog(), "btn_eyou_login");
@@ -186,13 +191,18 @@ public class AccountJobsTest {
         sdk().bindAccount(game, "r1", recorder);
         tap(ShadowDialog.getLatestDialog(), "ey_eyou_iv");
         Dialog bind = ShadowDialog.getLatestDialog();
+        tap(bind, "iv_show");
+        tap(bind, "iv_show_again");
+        for (String field : new String[]{"et_password", "et_password_again"}) {
+            assertTrue(((TextView) view(bind, field)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        }
         type(bind, "et_username", "ann");
         type(bind, "et_password", "secret");
         type(bind, "et_password_again", "secret");
         type(bind, "et_email", "ann@mail");
         tap(bind, "ey_confirm_btn");
         assertNotice(string("email_format_error_text"));
-        type(bind, "et_email", "ann@mail.test");
+        type(bind, "et_email", "ann@mail.travel");
         tap(bind, "ey_confirm_btn");
         assertEquals("ok:bind eyou success", recorder.next());
 
@@ -217,6 +227,7 @@ public class AccountJobsTest {
         type(phone, "et_code", AccountRoutes.current().sentCode("9012345678"));
         tap(phone, "ey_confirm_btn");
         assertNotice(string("im_bind_ok"));
+        assertEquals("ok:100", recorder.next());
         sdk().bindPhone(game, "s1", "r1", uid, recorder);
         assertNotice(string("phone_binded_text"));
     }

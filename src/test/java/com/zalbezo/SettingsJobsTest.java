@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -24,6 +25,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.vk.sdk.VKSdk;
 import com.zalbezo.api.EyouApi;
+import com.zalbezo.api.SdkConfig;
 import com.zalbezo.gp.listener.OnLocalListener;
 import com.zalbezo.gp.listener.OnPermissionListener;
 import com.zalbezo.gp.listener.OnSwitchLangListener;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Settings, lifecycle and system jobs through EyouSDK, as the sample game joins them: language,
@@ -123,6 +126,13 @@ public class SettingsJobsTest {
         assertEquals(string("zalbezo_client_secret"), EyouApi.getInstance().getSecret(activity));
         assertEquals("eyou", EyouApi.getInstance().getGameType(activity));
         assertTrue(EyouApi.getInstance().isEyouType(activity));
+
+        // Chinese is offered as Traditional Chinese, also on a Simplified Chinese device.
+        Configuration config = activity.getResources().getConfiguration();
+        config.setLocale(Locale.SIMPLIFIED_CHINESE);
+        activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
+        sdk.switchLangTest("zh", "zh-TW");
+        assertEquals(Locale.TRADITIONAL_CHINESE, activity.getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test
@@ -133,7 +143,7 @@ public class SettingsJobsTest {
         assertEquals("127.0.0.1", sdk.getIp(activity));
 
         sdk.switchLangTest("en", "en-US");
-        sdk.ContinentId(activity, new OnLocalListener() {
+        OnLocalListener listener = new OnLocalListener() {
             @Override
             public void onSuccess(String continentId) {
                 answers.add(continentId);
@@ -143,12 +153,18 @@ public class SettingsJobsTest {
             public void onFaile(String msg) {
                 answers.add("failed " + msg);
             }
-        });
+        };
+        sdk.ContinentId(activity, listener);
         TestUtil.idleUntil(() -> !answers.isEmpty());
         assertEquals("[3]", answers.toString());
         assertEquals("3 US USD", sdk.ContinentId(activity) + " " + sdk.IpGeo(activity) + " " + sdk.isCurrency(activity));
         assertTrue(sdk.isLocalCurrency(activity));
         assertFalse(sdk.isTWDCurrency(activity));
+
+        SdkConfig.getInstance(activity).setBaseUrl("http://127.0.0.1:1/");
+        sdk.ContinentId(activity, listener);
+        TestUtil.idleUntil(() -> answers.size() > 1);
+        assertTrue(answers.get(1).startsWith("failed "));
     }
 
     @Test

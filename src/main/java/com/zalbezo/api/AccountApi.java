@@ -149,6 +149,7 @@ public class AccountApi {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            shareInfoListener.onFaile("Network connection error");
                         }
 
                     }
@@ -225,16 +226,22 @@ public class AccountApi {
                                                     SdkConfig.getInstance(mContext).setHostUrls(urlList);
                                                     checkAvailableUrl(mContext, onCallBackListener);
                                                     isFallback = false;
+                                                } else {
+                                                    onCallBackListener.onFaile(result);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                onCallBackListener.onFaile(e.toString());
                                             }
                                         }
 
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
+                                            onCallBackListener.onFaile(e.toString());
                                         }
                                     });
+                                } else {
+                                    onCallBackListener.onFaile(e.toString());
                                 }
                             }
                         });
@@ -338,6 +345,7 @@ public class AccountApi {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onBindPhoneListener.faile("", e.toString());
                         }
 
                     }
@@ -652,7 +660,7 @@ public class AccountApi {
                     String message = jobj.optString("message");
 
                     if (status.equals("1")) {
-                        SharedPreferencesUtils.setParam(context, "google_is_bound", "1");
+                        SharedPreferencesUtils.setParam(context, "eyou_is_bound", "1");
                         listener.onSuccess(status);
 
                     } else {
@@ -1547,6 +1555,7 @@ public class AccountApi {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.i("获取getlocalcurrency失败" + e.getMessage());
+                listener.onFaile(e.toString());
             }
 
             @Override

@@ -17,7 +17,7 @@ public class LocaleUtils {
      */
     public static void setAppLanguage(Activity activity, String localeLabel) {
         Resources resources = activity.getResources();
-        if (!resources.getConfiguration().locale.getLanguage().equals(localeLabel)) {
+        if (!resources.getConfiguration().locale.equals(localeFromCode(localeLabel))) {
             Configuration conf = createConfiguration(activity, localeLabel);
             resources.updateConfiguration(conf, resources.getDisplayMetrics()); // 更新语言
         }

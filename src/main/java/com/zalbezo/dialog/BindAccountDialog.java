@@ -461,6 +461,7 @@ public class BindAccountDialog implements View.OnClickListener {
 					
 					@Override
 					public void onFaile(String error) {
+						hideProgress();
 						// Logging out after a failed bind means the next tap goes through the
 						// login branch instead of resending the same token.
 						FacebookManager.getInstance().logOut();
@@ -495,6 +496,7 @@ public class BindAccountDialog implements View.OnClickListener {
 							
 							@Override
 							public void onFaile(String error) {
+								hideProgress();
 								FacebookManager.getInstance().logOut();
 								listener.onFaile("" + error);
 								EyouDialog.showDialogNoRes(activity, "" + error);

@@ -28,8 +28,7 @@ import java.util.regex.Pattern;
 
 /**
  * Full-screen form that binds a username, password and email to the user_id stored in shared
- * preferences. The Dialog and Activity are static, so each new instance replaces the ones that
- * earlier instances and their callbacks use.
+ * preferences.
  */
 public class BindAccountDialog2 implements View.OnClickListener {
 
@@ -37,10 +36,10 @@ public class BindAccountDialog2 implements View.OnClickListener {
 	private EditText passwordInput;
 	private EditText passwordAgainInput;
 	private EditText emailInput;
-	public static Dialog dialog;
+	public Dialog dialog;
 	private Button closeButton;
 	private Button confirmButton;
-	public static Activity activity;
+	public Activity activity;
 	private OnBindListener bindListener;
 	private boolean passwordVisible;
 	private ImageView showPasswordIcon;
@@ -51,7 +50,7 @@ public class BindAccountDialog2 implements View.OnClickListener {
 	public BindAccountDialog2(Activity activity, OnBindListener bindListener) {
 		// This must be set before initDialog, because every resource is resolved through this
 		// activity.
-		BindAccountDialog2.activity = activity;
+		this.activity = activity;
 		this.bindListener = bindListener;
 		initDialog();
 		init();
@@ -217,8 +216,8 @@ public class BindAccountDialog2 implements View.OnClickListener {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			// This dialog is hidden, not discarded. The attention dialog calls back to show the
-			// static instance again.
+			// This dialog is hidden, not discarded. The attention dialog calls back to show it
+			// again.
 			new BindAttentionDialog(activity, new BindAttentionDialog.LoginDialogListener() {
 
 				@Override
@@ -238,8 +237,8 @@ public class BindAccountDialog2 implements View.OnClickListener {
 			// A repeat count of 0 skips auto-repeat events from a held Back key.
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
-				if (BindAccountDialog2.dialog != null) {
-					BindAccountDialog2.dialog.dismiss();
+				if (BindAccountDialog2.this.dialog != null) {
+					BindAccountDialog2.this.dialog.dismiss();
 				}
 				// Back swaps to BindAccountDialog, whose results go to the same bindListener.
 				new BindAccountDialog(activity, new OnBindListener() {
@@ -263,7 +262,7 @@ public class BindAccountDialog2 implements View.OnClickListener {
 	// 检验邮箱格式 是否正确
 	public boolean isValidEmail(String email) {
 		Pattern pattern = Pattern
-				.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
+				.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$");
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
 	}
@@ -284,9 +283,8 @@ public class BindAccountDialog2 implements View.OnClickListener {
 
 	public void togglePasswordVisibility(EditText pwd, ImageView show,
 			int visible, int invisible) {
-		// The flag starts false and is shared by both password fields. The first tap on either
-		// icon keeps the text masked and only sets the hide icon, and a tap on one icon changes
-		// what the next tap on the other does.
+		// Each tap flips the field it belongs to: masked text is shown, shown text is masked.
+		passwordVisible = pwd.getTransformationMethod() instanceof PasswordTransformationMethod;
 		if (passwordVisible) {
 			pwd.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());
@@ -297,10 +295,7 @@ public class BindAccountDialog2 implements View.OnClickListener {
 			show.setImageResource(invisible);
 		}
 		// 光标位置置为文本最后位置
-		pwd.setSelection(getText(pwd).length());
-		// Flipped last, after the cursor moves to the trimmed length. For "abc  " (5 chars) the
-		// cursor lands at 3, before the trailing spaces.
-		passwordVisible = !passwordVisible;
+		pwd.setSelection(pwd.getText().length());
 	}
 
 	public String getText(EditText editText) {

@@ -238,14 +238,13 @@ public class BindPhoneDialog implements View.OnClickListener{
 							dialog.dismiss();
 						}
 						EyouDialog.showDialog(activity, "im_bind_ok");
+						bindListener.success(msg);
 					}
 
 					@Override
 					public void faile(String code, String msg) {
 						hideProgress();
 						EyouDialog.showDialogNoRes(activity, msg);
-						// Only failures are forwarded to bindListener. Success just closes the
-						// dialog and shows a message.
 						bindListener.faile(code,msg);
 					}
 				});

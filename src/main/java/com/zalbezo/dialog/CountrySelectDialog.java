@@ -116,8 +116,9 @@ public class CountrySelectDialog implements View.OnClickListener {
 
         /*listView(标题，头布局)*/
         View commonHeaderView = View.inflate(activity, MResource.getIdByName(activity, "layout", "common_country_headerview"), null);
-        countryListView.addHeaderView(commonHeaderView);
-        countryListView.addHeaderView(headerView);
+        // Neither header is an item of the list: a tap on one reports no country.
+        countryListView.addHeaderView(commonHeaderView, null, false);
+        countryListView.addHeaderView(headerView, null, false);
 
 
         headerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

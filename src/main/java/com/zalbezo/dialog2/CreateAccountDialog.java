@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zalbezo.api.AccountApi;
+import com.zalbezo.api.EyouTool;
 import com.zalbezo.dialog.AccountLoginDialog;
 import com.zalbezo.frame.ProgressWheel;
 import com.zalbezo.gp.listener.OnLoginListener;
@@ -28,8 +29,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CreateAccountDialog implements OnClickListener{
-	public static Dialog dialog;
-	public static Activity activity;
+	public Dialog dialog;
+	public Activity activity;
 	private OnLoginListener loginListener;
 	private Button closeButton;
 	private Button confirmButton;
@@ -125,7 +126,7 @@ public class CreateAccountDialog implements OnClickListener{
 						dialog.dismiss();
 					}
 					SharedPreferencesUtils.setParam(activity, "create_account_username", username);
-					SharedPreferencesUtils.setParam(activity, "create_account_password", password);
+					SharedPreferencesUtils.setParam(activity, "create_account_password", EyouTool.getInstance().Aes(password));
 					loginListener.onLoginSuccessful(eyou_uuid);
 				}
 
@@ -149,7 +150,7 @@ public class CreateAccountDialog implements OnClickListener{
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-				Dialog mLogoutDialog = CreateAccountDialog.dialog;
+				Dialog mLogoutDialog = CreateAccountDialog.this.dialog;
 				if (mLogoutDialog != null) {
 					mLogoutDialog.dismiss();
 				}
@@ -171,7 +172,7 @@ public class CreateAccountDialog implements OnClickListener{
 	{
 	    Pattern pattern;
 	    Matcher matcher;
-	    final String EMAIL_PATTERN = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+	    final String EMAIL_PATTERN = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
 		pattern = Pattern.compile(EMAIL_PATTERN);
 		matcher = pattern.matcher(email);
 		return matcher.matches();
@@ -189,6 +190,7 @@ public class CreateAccountDialog implements OnClickListener{
 		}
 	}
 	public void togglePasswordVisibility(EditText password,ImageView showPasswordBtn,int showIconId,int hideIconId) {
+		passwordVisible = password.getTransformationMethod() instanceof PasswordTransformationMethod;
 		if (passwordVisible) {
 		  password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		  showPasswordBtn.setImageResource(showIconId);
@@ -196,8 +198,7 @@ public class CreateAccountDialog implements OnClickListener{
 		  password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		  showPasswordBtn.setImageResource(hideIconId);
 		}
-		password.setSelection(getTrimmedText(password).length());
-		passwordVisible = !passwordVisible;
+		password.setSelection(password.getText().length());
 	}
 	
 	public String getTrimmedText(EditText editText) {

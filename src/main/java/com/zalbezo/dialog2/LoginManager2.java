@@ -94,7 +94,7 @@ public class LoginManager2 {
             });
         } else if (loginType.equals("create_account")) {
             String eyouUsername = (String) SharedPreferencesUtils.getParam(activity, "create_account_username", "");
-            String eyouPassword = (String) SharedPreferencesUtils.getParam(activity, "create_account_password", "");
+            String eyouPassword = EyouTool.getInstance().Dec((String) SharedPreferencesUtils.getParam(activity, "create_account_password", ""));
             AccountApi.getInstance().loginForAccount(activity, eyouUsername, eyouPassword, new OnLoginListener() {
                 public void onLoginSuccessful(String sdkuid) {
                     listener.onLoginSuccessful(sdkuid);

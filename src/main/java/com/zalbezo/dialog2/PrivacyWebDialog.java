@@ -50,7 +50,9 @@ public class PrivacyWebDialog {
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getRepeatCount() == 0) {
                     if (webView != null && webView.canGoBack()) {
-                        webView.goBack();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            webView.goBack();
+                        }
                         return true;
                     } else {
                         if (event.getAction() == KeyEvent.ACTION_UP) {

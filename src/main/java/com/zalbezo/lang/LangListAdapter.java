@@ -65,6 +65,9 @@ public class LangListAdapter extends BaseAdapter {
 		}
 
 		// The highlight depends only on the position and the app locale, not on the item's name.
+		// A recycled view may carry another position's highlight, so it starts plain.
+		vh.label.setTextColor(context.getResources().getColor(MResource.getIdByName(context, "color", "lang_text")));
+		vh.background.setBackgroundResource(MResource.getIdByName(context, "color", "button_cancel"));
 		highlightPosition(vh.label,vh.background,position);
 		
 		return convertView;

@@ -62,10 +62,28 @@ public class AccountApiTest {
         config.stApiUrl = GameServer.URL + "stapiurl.php";
         config.setBaseUrl(CLOSED);
         // A new AccountApi: the backup list is fetched only once per instance.
-        new AccountApi().checkAvailableUrl(activity, listener);
+        AccountApi api = new AccountApi();
+        api.checkAvailableUrl(activity, listener);
         assertEquals("ok:" + GameServer.URL, listener.next());
         assertEquals(GameServer.URL, config.getBaseUrl());
         assertEquals(GameServer.URL, pref("urllist2"));
+
+        // The backup list is used up: all three hosts failing again is reported.
+        for (int i = 0; i < 3; i++) {
+            SharedPreferencesUtils.setParam(activity, "urllist" + i, CLOSED);
+        }
+        api.checkAvailableUrl(activity, listener);
+        assertTrue(listener.next().startsWith("fail:"));
+    }
+
+    @Test
+    public void accountBindMarksTheEyouAccountBound() {
+        AccountApi.getInstance().loginForDevice(activity, "0", listener);
+        String uid = listener.next().substring(3);
+        AccountApi.getInstance().bindAccount(activity, uid, "ann", "secret", listener);
+        assertEquals("ok:1", listener.next());
+        assertEquals("1", pref("eyou_is_bound"));
+        assertEquals("0", pref("google_is_bound"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -127,6 +129,20 @@ public class LoginManager2Test {
         SharedPreferencesUtils.setParam(activity, "lang", "ko-KR");
         login();
         Dialog privacy = ShadowDialog.getLatestDialog();
+        click(privacy, "ll_userteam1");
+        Dialog page = ShadowDialog.getLatestDialog();
+        WebView web = page.findViewById(MResource.getIdByName(activity, "id", "web_molpay"));
+        String terms = web.getUrl();
+        // The player follows a link on the page.
+        shadowOf(web).pushEntryToHistory(terms);
+        shadowOf(web).pushEntryToHistory(terms + "#more");
+        // One Back goes one page back; the next closes the page.
+        for (int i = 0; i < 2; i++) {
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(i == 0, page.isShowing());
+        }
+        assertEquals(terms, web.getUrl());
         click(privacy, "chk_choose1");
         click(privacy, "chk_choose2");
         click(privacy, "btn_ok");
