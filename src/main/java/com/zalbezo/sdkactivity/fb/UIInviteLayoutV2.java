@@ -269,7 +269,7 @@ public class UIInviteLayoutV2 extends LinearLayout implements View.OnClickListen
 
           List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
           JSONArray jsonArray = jb.optJSONArray("data");
-          for (int i = 0; i < jsonArray.length(); i++) {
+          for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.optJSONObject(i);
             HashMap<String, String> map = new HashMap<>();
             map.put("targetnum", obj.optString("targetnum"));

@@ -212,7 +212,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 			} else if("2".equals(status)){
 				List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();
 				JSONArray jsonArr = json.optJSONArray("Data");
-				for (int i = 0; i < jsonArr.length(); i++) {
+				for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 					HashMap<String,Object> map = new HashMap<String,Object>();
 					JSONObject jsonObj = jsonArr.optJSONObject(i);
 					// Missing fields become empty strings. Keys mirror the JSON names, "comtent"

@@ -110,6 +110,23 @@ public class GiftPagesTest {
     }
 
     @Test
+    public void eventsWithoutRowsListNone() throws Exception {
+        server.route("fblike.php", request -> GameServer.json("Status", "2", "Likelink", GameServer.URL + "page").toString());
+        server.route("fbinvite.php", request -> GameServer.json("Status", "2", "id", "9", "maxinvitenum", "5", "invitenum", "0").toString());
+        for (boolean v2 : new boolean[] {false, true}) {
+            if (v2) {
+                new FbGiftDialog(activity, "s1", "r1", "u1", "hi");
+            } else {
+                new GiftDialog(activity, "s1", "r1", "u1", "hi");
+            }
+            View like = openTab("btn_like", listed("like_listview"));
+            assertEquals(0, ((ListView) like.findViewById(id("like_listview"))).getAdapter().getCount());
+            View invite = openTab("btn_invite", listed("invite_listview"));
+            assertEquals(0, ((ListView) invite.findViewById(id("invite_listview"))).getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void invitedFriendsCountOnceEach() {
         new GiftDialog(activity, "s1", "r1", "u1", "hi");
         View page = openTab("btn_invite", listed("invite_listview"));
