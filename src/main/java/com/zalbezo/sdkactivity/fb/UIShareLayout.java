@@ -300,9 +300,12 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * shareInfo is assigned only by a status "2" response.
+	 * shareInfo is assigned only by a status "2" response; until then a tap does nothing.
 	 */
 	private void shareToFacebook(){
+		if (shareInfo == null) {
+			return;
+		}
 		FacebookManager.getInstance().share(activity, shareInfo.get("sharelink"), new OnFacebookShareListener() {
 			@Override
 			public void onSuccess() {

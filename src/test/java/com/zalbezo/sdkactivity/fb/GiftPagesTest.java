@@ -1,6 +1,7 @@
 package com.zalbezo.sdkactivity.fb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,14 @@ public class GiftPagesTest {
         facebookAnswers();
         TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != giftDialog);
         assertEquals(string("facebook_activity_send_gift_error"), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_message"));
+    }
+
+    @Test
+    public void shareTappedBeforeItsEventLoadsDoesNothing() {
+        UIShareLayout page = new UIShareLayout(activity, "s1", "r1", "u1", "hi", 0);
+        TestUtil.nextClick();
+        page.findViewById(id("img_gift_has_sended")).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
