@@ -68,8 +68,8 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	 */
 	private boolean shared;
 	/**
-	 * Set when the server reports the reward as sent (isend "1"). It stops later successful shares
-	 * from decrementing "quantity".
+	 * Set when the server reports the reward as sent (isend "1", or status "1" after a share). It
+	 * stops later successful shares from decrementing "quantity".
 	 */
 	private boolean alreadySent;
 
@@ -258,6 +258,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 				    EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "has_no_share_event"));
                     return;
 				}else{
+                    alreadySent = true;
                     shareButton.setBackgroundResource(MResource.getIdByName(activity, "drawable", "gift_has_sended"));
                     shareButton.setText(MResource.getIdByName(activity,"string","share_gift_hadsend"));
                 }

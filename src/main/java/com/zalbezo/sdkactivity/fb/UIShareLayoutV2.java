@@ -237,9 +237,9 @@ public class UIShareLayoutV2 extends LinearLayout implements View.OnClickListene
     }
 
     private void onShareSuccess() {
-        // quantity is decremented only while giftSent is false, so once message 7 has arrived,
-        // further shares don't reduce it. The stored value must be an Integer. For example, 3
-        // becomes 2, and a missing key gives -1 - 1 = -2.
+        // quantity is decremented only while giftSent is false, so once message 7, or message 3
+        // after a share, has arrived, further shares don't reduce it. The stored value must be an
+        // Integer. For example, 3 becomes 2, and a missing key gives -1 - 1 = -2.
         if(!giftSent){
             int gfitnum = (int) SharedPreferencesUtils.getParam(activity, "quantity", -1);
             gfitnum--;
@@ -282,10 +282,12 @@ public class UIShareLayoutV2 extends LinearLayout implements View.OnClickListene
                 case 3:
                     onShareEventReady();
                     // Status "1" before any share means there is no event. After a share it means
-                    // the gift went out, so the button switches to the sent look.
+                    // the gift went out, so the button switches to the sent look and later shares
+                    // don't reduce quantity again.
                     if (!hasShared) {
                         EyouDialog.showDialog(activity, "has_no_share_event");
                     } else {
+                        giftSent = true;
                         sendGiftButton.setBackgroundResource(MResource.getIdByName(activity, "drawable", "bg_lang_select_confirm_styles"));
                         sendGiftButton.setText(MResource.getIdByName(activity, "string", "share_gift_hadsend"));
                     }

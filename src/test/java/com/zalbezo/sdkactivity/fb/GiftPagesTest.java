@@ -18,6 +18,7 @@ import com.zalbezo.TestUtil;
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.server.GameServer;
 import com.zalbezo.tool.MResource;
+import com.zalbezo.tool.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,14 @@ public class GiftPagesTest {
         facebookAnswers();
     }
 
+    /** Taps the share page's button; Facebook posts the share. */
+    private void share(View page) {
+        ShareDialog.setNextSharePosted(true);
+        TestUtil.nextClick();
+        page.findViewById(id("img_gift_has_sended")).performClick();
+        facebookAnswers();
+    }
+
     /** Answers the Facebook screen the page started. */
     private void facebookAnswers() {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -88,24 +97,23 @@ public class GiftPagesTest {
 
     @Test
     public void shareRewardIsSentOncePerRole() {
+        SharedPreferencesUtils.setParam(activity, "quantity", 3);
         new FbGiftDialog(activity, "s1", "r1", "u1", "hi");
         View page = openTab("btn_share", GiftPagesTest::shareLoaded);
-        ShareDialog.setNextSharePosted(true);
-        TestUtil.nextClick();
-        page.findViewById(id("img_gift_has_sended")).performClick();
-        facebookAnswers();
+        share(page);
         TestUtil.idleUntil(() -> text(page, "img_gift_has_sended").equals(string("share_gift_hadsend")));
         assertEquals(string("share_gift_hadsend"), text(page, "img_gift_has_sended"));
         assertEquals("7", server.last("fbshare.php").params.get("shareid"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        share(page);
+        TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != shown);
+        assertEquals(2, SharedPreferencesUtils.getParam(activity, "quantity", -1));
 
         new FbGiftDialog(activity, "s1", "r1", "u1", "hi");
         View again = openTab("btn_share", GiftPagesTest::shareLoaded);
         assertEquals(string("share_gift_hadsend"), text(again, "img_gift_has_sended"));
         Dialog giftDialog = ShadowDialog.getLatestDialog();
-        ShareDialog.setNextSharePosted(true);
-        TestUtil.nextClick();
-        again.findViewById(id("img_gift_has_sended")).performClick();
-        facebookAnswers();
+        share(again);
         TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != giftDialog);
         assertEquals(string("facebook_activity_send_gift_error"), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_message"));
     }
