@@ -44,13 +44,13 @@ public class SplashView {
     int showVideoHeight;
 
     /**
-     * Only the first call creates the instance; later calls return it and ignore the activity
-     * passed in.
+     * The first call creates the instance, and so does a call once the stored activity is
+     * finishing or destroyed; other calls return it and ignore the activity passed in.
      */
     public static SplashView getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.mActivity.isFinishing() || instance.mActivity.isDestroyed()) {
             synchronized (SplashView.class) {
-                if (instance == null) {
+                if (instance == null || instance.mActivity.isFinishing() || instance.mActivity.isDestroyed()) {
                     instance = new SplashView(activity);
                 }
             }
@@ -59,13 +59,13 @@ public class SplashView {
     }
 
     /**
-     * If an instance already exists, the listener passed here is dropped and the existing one is
-     * kept.
+     * If an instance already exists and its activity is neither finishing nor destroyed, the
+     * activity and listener passed here are dropped and the existing ones are kept.
      */
     public static SplashView getInstance(Activity activity, OnSplashVideoListener onSplashVideoListener) {
-        if (instance == null) {
+        if (instance == null || instance.mActivity.isFinishing() || instance.mActivity.isDestroyed()) {
             synchronized (SplashView.class) {
-                if (instance == null) {
+                if (instance == null || instance.mActivity.isFinishing() || instance.mActivity.isDestroyed()) {
                     instance = new SplashView(activity, onSplashVideoListener);
                 }
             }
@@ -270,11 +270,15 @@ public class SplashView {
     }
 
     /**
-     * Shares count with dismiss(). Showing on a finishing activity would fail, so that case is
+     * Shares count with dismiss(). A dialog left from an earlier show() is closed first, so only
+     * the new one stays on screen. Showing on a finishing activity would fail, so that case is
      * skipped.
      */
     public void show() {
         count++;
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         initUI();
         if (mDialog != null && mActivity instanceof Activity && !mActivity.isFinishing()) {
             mDialog.show();

@@ -35,17 +35,37 @@ public class SplashTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    private CustomVideoView video(Dialog dialog) {
+        return dialog.findViewById(MResource.getIdByName(activity, "id", "videoview"));
+    }
+
     @Test
     public void splashPlaysTheLogoVideoUntilItEnds() {
         SplashView.show(activity, () -> done.add("video"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        CustomVideoView video = dialog.findViewById(MResource.getIdByName(activity, "id", "videoview"));
+        CustomVideoView video = video(dialog);
         assertEquals("android.resource://" + activity.getPackageName() + "/"
                 + MResource.getIdByName(activity, "raw", "logo_port"), shadowOf(video).getVideoURIString());
         assertTrue(dialog.isShowing());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertFalse(dialog.isShowing());
         assertEquals("[video]", done.toString());
+    }
+
+    @Test
+    public void eachShowLeavesOneSplashOnTheActivityItIsGiven() {
+        SplashView.show(activity, () -> done.add("video"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        SplashView.show(activity, () -> done.add("video"));
+        assertFalse(first.isShowing());
+        shadowOf(video(ShadowDialog.getLatestDialog())).getOnCompletionListener().onCompletion(null);
+        activity.finish();
+
+        SplashView.show(Robolectric.buildActivity(Activity.class).setup().get(), () -> done.add("next"));
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue(next.isShowing());
+        shadowOf(video(next)).getOnCompletionListener().onCompletion(null);
+        assertEquals("[video, next]", done.toString());
     }
 
     @Test
