@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.zalbezo.clientinfo.DisplayUtils;
 import com.zalbezo.gp.listener.OnSplashVideoListener;
 import com.zalbezo.tool.ZalbeZoUtil;
 import com.zalbezo.tool.LogUtil;
@@ -200,13 +199,11 @@ public class SplashView {
 
                         if (ScreenUtil.isScreenChange(mActivity)) {
                             // Uses showVideoHeight if it is set; otherwise uses display height /
-                            // 3, converted by dpToPx. The division is integer, before conversion.
-                            // A 1080 display gives 360.
-                            refreshPortraitScreen(showVideoHeight == 0 ? DisplayUtils.dpToPx(mActivity, wm.getDefaultDisplay().getHeight() / 3) : showVideoHeight);
+                            // 3, in pixels with integer division. A 1080 display gives 360.
+                            refreshPortraitScreen(showVideoHeight == 0 ? wm.getDefaultDisplay().getHeight() / 3 : showVideoHeight);
                         } else {
-                            // Portrait adds a fifteenth: a 1920 display gives 640 + 128 = 768
-                            // before dpToPx.
-                            refreshPortraitScreen(showVideoHeight == 0 ? DisplayUtils.dpToPx(mActivity, wm.getDefaultDisplay().getHeight() / 3 + wm.getDefaultDisplay().getHeight() / 15) : showVideoHeight);
+                            // Portrait adds a fifteenth: a 1920 display gives 640 + 128 = 768.
+                            refreshPortraitScreen(showVideoHeight == 0 ? wm.getDefaultDisplay().getHeight() / 3 + wm.getDefaultDisplay().getHeight() / 15 : showVideoHeight);
                         }
                     }
                 });

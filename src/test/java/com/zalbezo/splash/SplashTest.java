@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -66,6 +68,32 @@ public class SplashTest {
         assertTrue(next.isShowing());
         shadowOf(video(next)).getOnCompletionListener().onCompletion(null);
         assertEquals("[video, next]", done.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void videoTakesAThirdAndAFifteenthOfTheScreenHeight() {
+        SplashView.show(activity, () -> done.add("video"));
+        CustomVideoView video = video(ShadowDialog.getLatestDialog());
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() {
+            @Override
+            public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+                listener.onVideoSizeChanged(this, 1280, 720);
+            }
+
+            @Override
+            public int getVideoWidth() {
+                return 1280;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return 720;
+            }
+        });
+        video.measure(0, 0);
+        int screen = activity.getWindowManager().getDefaultDisplay().getHeight();
+        assertEquals(screen / 3 + screen / 15, video.getMeasuredHeight());
     }
 
     @Test
