@@ -8,7 +8,9 @@ public class CountryComparator implements Comparator<SortableContact> {
     @Override
     public int compare(SortableContact h1, SortableContact h2) {
         // indexLetter must be non-null on both contacts, or this throws.
-        if (h1.indexLetter.equals("@") || h2.indexLetter.equals("#")) {
+        if (h1.indexLetter.equals(h2.indexLetter)) {
+            return 0;
+        } else if (h1.indexLetter.equals("@") || h2.indexLetter.equals("#")) {
             return -1;
         } else if (h1.indexLetter.equals("#") || h2.indexLetter.equals("@")) {
             return 1;
