@@ -241,9 +241,9 @@ public class UIInviteLayoutV2 extends LinearLayout implements View.OnClickListen
       } else if ("1".equals(code)) {
         handler.sendEmptyMessage(3);
       } else if ("2".equals(code)) {
-        // Only the first status-2 reply after a save takes this branch. Case 7 sets inviteRecorded
-        // and neither flag is ever cleared, so later replies, including replies to later saves, go
-        // to the list branch and no further count update is made for this instance.
+        // Only the first status-2 reply after a save takes this branch. Case 7 sets inviteRecorded,
+        // so the list reload after it goes to the list branch; each new save (case 111) clears it
+        // again.
         if (inviteSaved && !inviteRecorded) {//有结果则记录
           String maxinvitenum = jb.optString("maxinvitenum");
           String invitenum = jb.optString("invitenum");
@@ -372,6 +372,7 @@ public class UIInviteLayoutV2 extends LinearLayout implements View.OnClickListen
           // Set before the request so that the save fields are added and the reply is handled as a
           // save result.
           inviteSaved = true;
+          inviteRecorded = false;
           String inviteid = (String) msg.obj;
           LogUtil.d("邀请好友的id: " + inviteid);
           postInvite(inviteid);
