@@ -185,8 +185,8 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * An empty body hides the spinner. Status "0" toasts Code and "2" fills the list. Any other
-	 * status, or malformed JSON, leaves the spinner running.
+	 * An empty body hides the spinner. Status "0" toasts Code and "2" fills the list. Malformed
+	 * JSON toasts network_error and hides the spinner. Any other status leaves it running.
 	 */
 	private void parseResponse(String result) {
 		if(TextUtils.isEmpty(result)){
@@ -232,6 +232,8 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "network_error"));
+			hideProgress();
 		}
 	}
 

@@ -199,8 +199,9 @@ public class UILikeLayoutV2 extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * An empty body only hides the spinner. Status "0" shows Code and "2" builds the list. Other
-	 * statuses and unparsable JSON leave the spinner spinning.
+	 * An empty body only hides the spinner. Status "0" shows Code and "2" builds the list.
+	 * Unparsable JSON shows the "network_error" dialog and stops the spinner. Other statuses leave
+	 * it spinning.
 	 */
 	private void parseResponse(String result) {
 		if(TextUtils.isEmpty(result)){
@@ -245,6 +246,8 @@ public class UILikeLayoutV2 extends LinearLayout implements View.OnClickListener
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			EyouDialog.showDialog(activity,"network_error");
+			hideProgress();
 		}
 	}
 

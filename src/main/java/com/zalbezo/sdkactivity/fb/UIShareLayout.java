@@ -187,8 +187,9 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * There is no empty check, so an empty body fails JSON parsing and is only printed. Status "0"
-	 * toasts Code, "1" goes to message 3, and "2" stores shareInfo.
+	 * There is no empty check, so an empty body fails JSON parsing and, like any malformed body,
+	 * toasts network_error. Status "0" toasts Code, "1" goes to message 3, and "2" stores
+	 * shareInfo.
 	 */
 	private void parseResponse(String result) {
 		try {
@@ -232,6 +233,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			EyouToast.showToast(activity,MResource.getIdByName(activity, "string", "network_error"));
 		}
 	}
 	/**

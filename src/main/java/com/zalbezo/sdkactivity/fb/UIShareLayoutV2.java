@@ -160,7 +160,8 @@ public class UIShareLayoutV2 extends LinearLayout implements View.OnClickListene
 
     /**
      * Status "0" shows Code as an error, "1" triggers message 3, and "2" stores the event and
-     * updates the page. Any other status, or JSON that fails to parse, is dropped after logging.
+     * updates the page. Any other status is dropped after logging. JSON that fails to parse shows
+     * the "network_error" dialog.
      */
     private void handleResponse(String response) {
         try {
@@ -204,6 +205,7 @@ public class UIShareLayoutV2 extends LinearLayout implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            EyouDialog.showDialog(activity, "network_error");
         }
     }
 
