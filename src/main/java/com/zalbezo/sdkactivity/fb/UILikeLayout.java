@@ -46,9 +46,9 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 	
 
 	/**
-	 * Static, so every instance shares the Activity passed to the most recently constructed one.
+	 * The Activity this panel was built with.
 	 */
-	private  static Activity activity;
+	private Activity activity;
 	
 	private LikeHandler handler;
 

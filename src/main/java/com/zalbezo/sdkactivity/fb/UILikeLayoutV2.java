@@ -79,9 +79,9 @@ public class UILikeLayoutV2 extends LinearLayout implements View.OnClickListener
 
 
 	/**
-	 * Static, so all instances use the Activity of the last one constructed.
+	 * The Activity this panel was built with.
 	 */
-	private  static Activity activity;
+	private Activity activity;
 
 	private String userId;
 

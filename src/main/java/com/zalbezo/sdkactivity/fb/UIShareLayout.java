@@ -51,7 +51,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	ImageLoader imageLoader;
 
 	/**
-	 * Per-instance here, unlike the static field in the like layouts.
+	 * Per-instance, as in the like layouts.
 	 */
 	private Activity activity;
 	String userId;
