@@ -46,9 +46,9 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 	
 
 	/**
-	 * Static, so every instance shares the Activity passed to the most recently constructed one.
+	 * The Activity this panel was built with.
 	 */
-	private  static Activity activity;
+	private Activity activity;
 	
 	private LikeHandler handler;
 
@@ -185,8 +185,8 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * An empty body hides the spinner. Status "0" toasts Code and "2" fills the list. Any other
-	 * status, or malformed JSON, leaves the spinner running.
+	 * An empty body hides the spinner. Status "0" toasts Code and "2" fills the list. Malformed
+	 * JSON toasts network_error and hides the spinner. Any other status leaves it running.
 	 */
 	private void parseResponse(String result) {
 		if(TextUtils.isEmpty(result)){
@@ -212,7 +212,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 			} else if("2".equals(status)){
 				List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();
 				JSONArray jsonArr = json.optJSONArray("Data");
-				for (int i = 0; i < jsonArr.length(); i++) {
+				for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 					HashMap<String,Object> map = new HashMap<String,Object>();
 					JSONObject jsonObj = jsonArr.optJSONObject(i);
 					// Missing fields become empty strings. Keys mirror the JSON names, "comtent"
@@ -232,6 +232,8 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "network_error"));
+			hideProgress();
 		}
 	}
 

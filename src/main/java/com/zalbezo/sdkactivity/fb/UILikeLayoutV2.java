@@ -79,9 +79,9 @@ public class UILikeLayoutV2 extends LinearLayout implements View.OnClickListener
 
 
 	/**
-	 * Static, so all instances use the Activity of the last one constructed.
+	 * The Activity this panel was built with.
 	 */
-	private  static Activity activity;
+	private Activity activity;
 
 	private String userId;
 
@@ -199,8 +199,9 @@ public class UILikeLayoutV2 extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * An empty body only hides the spinner. Status "0" shows Code and "2" builds the list. Other
-	 * statuses and unparsable JSON leave the spinner spinning.
+	 * An empty body only hides the spinner. Status "0" shows Code and "2" builds the list.
+	 * Unparsable JSON shows the "network_error" dialog and stops the spinner. Other statuses leave
+	 * it spinning.
 	 */
 	private void parseResponse(String result) {
 		if(TextUtils.isEmpty(result)){
@@ -225,7 +226,7 @@ public class UILikeLayoutV2 extends LinearLayout implements View.OnClickListener
 			} else if("2".equals(status)){
 				List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();
 				JSONArray jsonArr = json.optJSONArray("Data");
-				for (int i = 0; i < jsonArr.length(); i++) {
+				for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 					HashMap<String,Object> map = new HashMap<String,Object>();
 					JSONObject jsonObj = jsonArr.optJSONObject(i);
 					// optString yields "" for absent fields. Keys follow the JSON names, including
@@ -245,6 +246,8 @@ public class UILikeLayoutV2 extends LinearLayout implements View.OnClickListener
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			EyouDialog.showDialog(activity,"network_error");
+			hideProgress();
 		}
 	}
 

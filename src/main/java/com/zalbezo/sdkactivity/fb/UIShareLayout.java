@@ -51,7 +51,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	ImageLoader imageLoader;
 
 	/**
-	 * Per-instance here, unlike the static field in the like layouts.
+	 * Per-instance, as in the like layouts.
 	 */
 	private Activity activity;
 	String userId;
@@ -68,8 +68,8 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	 */
 	private boolean shared;
 	/**
-	 * Set when the server reports the reward as sent (isend "1"). It stops later successful shares
-	 * from decrementing "quantity".
+	 * Set when the server reports the reward as sent (isend "1", or status "1" after a share). It
+	 * stops later successful shares from decrementing "quantity".
 	 */
 	private boolean alreadySent;
 
@@ -187,8 +187,9 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * There is no empty check, so an empty body fails JSON parsing and is only printed. Status "0"
-	 * toasts Code, "1" goes to message 3, and "2" stores shareInfo.
+	 * There is no empty check, so an empty body fails JSON parsing and, like any malformed body,
+	 * toasts network_error. Status "0" toasts Code, "1" goes to message 3, and "2" stores
+	 * shareInfo.
 	 */
 	private void parseResponse(String result) {
 		try {
@@ -232,6 +233,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			EyouToast.showToast(activity,MResource.getIdByName(activity, "string", "network_error"));
 		}
 	}
 	/**
@@ -258,6 +260,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 				    EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "has_no_share_event"));
                     return;
 				}else{
+                    alreadySent = true;
                     shareButton.setBackgroundResource(MResource.getIdByName(activity, "drawable", "gift_has_sended"));
                     shareButton.setText(MResource.getIdByName(activity,"string","share_gift_hadsend"));
                 }
@@ -300,9 +303,12 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * shareInfo is assigned only by a status "2" response.
+	 * shareInfo is assigned only by a status "2" response; until then a tap does nothing.
 	 */
 	private void shareToFacebook(){
+		if (shareInfo == null) {
+			return;
+		}
 		FacebookManager.getInstance().share(activity, shareInfo.get("sharelink"), new OnFacebookShareListener() {
 			@Override
 			public void onSuccess() {
