@@ -41,7 +41,6 @@ public class BindAccountDialog2 implements View.OnClickListener {
 	private Button confirmButton;
 	public Activity activity;
 	private OnBindListener bindListener;
-	private boolean passwordVisible;
 	private ImageView showPasswordIcon;
 	private ImageView showPasswordAgainIcon;
 	private ImageView attentionIcon;
@@ -284,7 +283,7 @@ public class BindAccountDialog2 implements View.OnClickListener {
 	public void togglePasswordVisibility(EditText pwd, ImageView show,
 			int visible, int invisible) {
 		// Each tap flips the field it belongs to: masked text is shown, shown text is masked.
-		passwordVisible = pwd.getTransformationMethod() instanceof PasswordTransformationMethod;
+		boolean passwordVisible = pwd.getTransformationMethod() instanceof PasswordTransformationMethod;
 		if (passwordVisible) {
 			pwd.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());

@@ -42,8 +42,6 @@ public class CreateAccountDialog implements OnClickListener{
 	private ImageView showPasswordAgainIcon;
 	private ProgressWheel progressWheel;
 	
-	private boolean passwordVisible;
-	
 	public CreateAccountDialog(Activity m_activity,OnLoginListener loginListener) {
 		activity = m_activity;	
 		this.loginListener =  loginListener;
@@ -190,7 +188,7 @@ public class CreateAccountDialog implements OnClickListener{
 		}
 	}
 	public void togglePasswordVisibility(EditText password,ImageView showPasswordBtn,int showIconId,int hideIconId) {
-		passwordVisible = password.getTransformationMethod() instanceof PasswordTransformationMethod;
+		boolean passwordVisible = password.getTransformationMethod() instanceof PasswordTransformationMethod;
 		if (passwordVisible) {
 		  password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		  showPasswordBtn.setImageResource(showIconId);
