@@ -971,8 +971,7 @@ public class AccountApi {
 
         String facebook_url = SdkConfig.getInstance(context).graphApiUrl + "me/ids_for_business?access_token=" + access_token;
         LogUtil.d("AccessToken===" + access_token);
-        FbBindCallback fbBindCallback = new FbBindCallback(this, gameId, user_id, context, host_lang, listener);
-        EyouHttpUtil.get(facebook_url, fbBindCallback);
+        EyouHttpUtil.get(facebook_url, new FbBindCallback(gameId, user_id, context, host_lang, listener));
     }
 
     public void loginWithFacebook(Activity context, String accessToken
@@ -985,8 +984,7 @@ public class AccountApi {
 
         String facebook_url = SdkConfig.getInstance(context).graphApiUrl + "me/ids_for_business?access_token=" + accessToken;
         LogUtil.d("AccessToken===" + accessToken);
-        FbLoginCallback fbLoginCallback = new FbLoginCallback(this, gameId, context, host_lang, listener);
-        EyouHttpUtil.get(facebook_url, fbLoginCallback);
+        EyouHttpUtil.get(facebook_url, new FbLoginCallback(gameId, context, host_lang, listener));
     }
 
     public void loginForDevice(final Activity context, String action
@@ -1968,8 +1966,7 @@ public class AccountApi {
         map.put("host_lang", host_lang);
         LogUtil.d("getUpGradeGame" + map);
 
-        UpdateCheckCallback checkCallback = new UpdateCheckCallback(this, mContext);
-        EyouHttpUtil.post(SdkConfig.getInstance(mContext).getBaseUrl() + SdkConfig.getInstance(mContext).upgradeApi, map, checkCallback);
+        EyouHttpUtil.post(SdkConfig.getInstance(mContext).getBaseUrl() + SdkConfig.getInstance(mContext).upgradeApi, map, new UpdateCheckCallback(mContext));
     }
 
     public void reportDeviceInfo(final Context mContext, final String username, final String password, final String userid) {

@@ -27,7 +27,7 @@ class FbBindCallback extends EyouCallBack {
     final String hostLang;
     final OnBindListener listener;
 
-    FbBindCallback(AccountApi api, String gameId, String userId, Activity context, String hostLang,
+    FbBindCallback(String gameId, String userId, Activity context, String hostLang,
                    OnBindListener listener) {
         this.gameId = gameId;
         this.userId = userId;

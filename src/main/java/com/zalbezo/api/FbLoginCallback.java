@@ -27,7 +27,7 @@ class FbLoginCallback extends EyouCallBack {
     final String hostLang;
     final OnLoginListener listener;
 
-    FbLoginCallback(AccountApi api, String gameId, Activity context, String hostLang, OnLoginListener listener) {
+    FbLoginCallback(String gameId, Activity context, String hostLang, OnLoginListener listener) {
         this.gameId = gameId;
         this.context = context;
         this.hostLang = hostLang;

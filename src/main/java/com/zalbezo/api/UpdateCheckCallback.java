@@ -18,7 +18,7 @@ import okhttp3.Call;
 class UpdateCheckCallback extends EyouCallBack {
     private final Context context;
 
-    UpdateCheckCallback(AccountApi api, Context context) {
+    UpdateCheckCallback(Context context) {
         this.context = context;
     }
 
