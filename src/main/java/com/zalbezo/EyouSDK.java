@@ -100,8 +100,8 @@ public class EyouSDK {
         return instance;
     }
 
-    public void newGiftDialog(Activity activity, String connent, String name, String title, String query) {
-        EyouApi.getInstance().newGiftDialog(activity, connent, name, title, query);
+    public void newGiftDialog(Activity activity, String serverId, String roleId, String userId, String contentText) {
+        EyouApi.getInstance().newGiftDialog(activity, serverId, roleId, userId, contentText);
     }
 
 
@@ -138,31 +138,31 @@ public class EyouSDK {
     }
 
 
-    public void openGoogleWebPay(Activity context, String orderNo, String productId, String uid, OnCallBackListener onCallBackListener) {
-        EyouApi.getInstance().openGoogleWebPay(context, orderNo, productId, uid, onCallBackListener);
+    public void openGoogleWebPay(Activity context, String serverId, String roleId, String sdkUid, OnCallBackListener onCallBackListener) {
+        EyouApi.getInstance().openGoogleWebPay(context, serverId, roleId, sdkUid, onCallBackListener);
     }
 
-    public void morePay(Activity context, String orderNo, String sku, String typeCode, String urlJson) {
+    public void morePay(Activity context, String serverId, String roleId, String sdkUid, String ctext) {
         LogUtil.d("sdk morePay");
-        EyouApi.getInstance().morePay(context, orderNo, sku, typeCode, urlJson);
+        EyouApi.getInstance().morePay(context, serverId, roleId, sdkUid, ctext);
     }
 
-    public void goGooglePlay(Context context, String url) {
+    public void goGooglePlay(Context context, String packageName) {
         LogUtil.d("sdk goGooglePlay");
-        EyouApi.getInstance().goGooglePlay(context, url);
+        EyouApi.getInstance().goGooglePlay(context, packageName);
     }
 
     /**
      * 初始化sdk服务信息
      *
-     * @param activity           activity
-     * @param responserUrl       responserUrl
-     * @param windowPositionBoth windowPositionBoth
-     * @param demoLoginUrl       demoLoginUrl
+     * @param activity activity
+     * @param serverId serverId
+     * @param roleId   roleId
+     * @param sdkUid   sdkUid
      */
-    public void initEyouServiceInfo(Activity activity, String responserUrl, String windowPositionBoth, String demoLoginUrl, OnActiveListener onActiveListener) {
+    public void initEyouServiceInfo(Activity activity, String serverId, String roleId, String sdkUid, OnActiveListener onActiveListener) {
         LogUtil.d("sdk initEyouServiceInfo");
-        EyouApi.getInstance().initEyouServiceInfo(activity, responserUrl, windowPositionBoth, demoLoginUrl, onActiveListener);
+        EyouApi.getInstance().initEyouServiceInfo(activity, serverId, roleId, sdkUid, onActiveListener);
     }
 
 
@@ -177,9 +177,9 @@ public class EyouSDK {
     /**
      * 活动
      */
-    public void startForGift(Activity activity, String url, String paramContinent, String language) {
+    public void startForGift(Activity activity, String serverId, String roleId, String sdkUid) {
         LogUtil.d("sdk startForGift");
-        EyouApi.getInstance().startForGift(activity, url, paramContinent, language);
+        EyouApi.getInstance().startForGift(activity, serverId, roleId, sdkUid);
     }
 
     /**
@@ -193,9 +193,9 @@ public class EyouSDK {
     /**
      * 渠道商绑定账号
      */
-    public void bindAccount(Activity activity, String callBackgameCreateRoleID, OnBindListener onBindListener) {
+    public void bindAccount(Activity activity, String userId, OnBindListener onBindListener) {
         LogUtil.d("sdk bindAccount");
-        EyouApi.getInstance().bindAccount(activity, callBackgameCreateRoleID, onBindListener);
+        EyouApi.getInstance().bindAccount(activity, userId, onBindListener);
     }
 
     /**
@@ -289,10 +289,10 @@ public class EyouSDK {
     /**
      * 客服中心
      */
-    public void openCustomerService(String accountName, String balance, String serviceId) {
+    public void openCustomerService(String serverId, String roleId, String sdkUid) {
         LogUtil.d("sdk openCustomerService");
         // Both loading outcomes are ignored here. Use the overload below to observe them.
-        EyouApi.getInstance().showIM(mActivity, accountName, balance, serviceId, new OnIMLoadingListener() {
+        EyouApi.getInstance().showIM(mActivity, serverId, roleId, sdkUid, new OnIMLoadingListener() {
             @Override
             public void onSuccess() {
 
@@ -305,8 +305,8 @@ public class EyouSDK {
         });
     }
 
-    public void openCustomerService(String accountName, String balance, String serviceId, OnIMLoadingListener listener) {
-        EyouApi.getInstance().showIM(mActivity, accountName, balance, serviceId, listener);
+    public void openCustomerService(String serverId, String roleId, String sdkUid, OnIMLoadingListener listener) {
+        EyouApi.getInstance().showIM(mActivity, serverId, roleId, sdkUid, listener);
     }
 
     public void onPause() {
@@ -332,8 +332,8 @@ public class EyouSDK {
     }
 
 
-    public void track(Context context, String level, String pay_status, String server_name, String pay_time, String vip_level) {
-        EyouApi.getInstance().track(context, level, pay_status, server_name, pay_time, vip_level);
+    public void track(Context context, String serverId, String roleId, String sdkUid, String level, String name) {
+        EyouApi.getInstance().track(context, serverId, roleId, sdkUid, level, name);
     }
 
     /**
@@ -396,22 +396,22 @@ public class EyouSDK {
     /**
      * GooglePlay分销-渠道商绑定手机
      */
-    public void bindPhone(Activity activity, String callBackgameCreateRoleID, String nickname, String callBackUrlThirdGamesID, OnBindPhoneListener onBindPhoneListener) {
+    public void bindPhone(Activity activity, String serverId, String roleId, String sdkUid, OnBindPhoneListener onBindPhoneListener) {
         LogUtil.d("sdk bindPhone");
-        EyouApi.getInstance().bindPhone(activity, callBackgameCreateRoleID, nickname, callBackUrlThirdGamesID, onBindPhoneListener);
+        EyouApi.getInstance().bindPhone(activity, serverId, roleId, sdkUid, onBindPhoneListener);
     }
 
-    public void showPrivacy(Activity activity, String ads_id) {
+    public void showPrivacy(Activity activity, String type) {
         LogUtil.d("sdk showPrivacy");
-        EyouApi.getInstance().showPrivacy(activity, ads_id);
+        EyouApi.getInstance().showPrivacy(activity, type);
     }
 
     /**
      * 打开bbs
      */
-    public void openBbs(Activity activity, String langCode, String nickName, String callBackgameCreateRoleID) {
+    public void openBbs(Activity activity, String serverId, String roleId, String sdkUid) {
         LogUtil.d("sdk openBbs");
-        EyouApi.getInstance().openBbs(activity, langCode, nickName, callBackgameCreateRoleID);
+        EyouApi.getInstance().openBbs(activity, serverId, roleId, sdkUid);
     }
 
     /**

@@ -510,7 +510,7 @@ public class AccountApi {
 
     /*常规注册接口
      */
-    public void register(Context mContext, String userName, String password, String number, String type,
+    public void register(Context mContext, String userName, String password, String email, String type,
                          final OnLoginCallBackListener onLoginCallBackListener) {
         String gameId = GameIdManager.getInstance().getGameId(mContext);
         LogUtil.d("gameId:" + gameId);
@@ -520,7 +520,7 @@ public class AccountApi {
         Map<String, String> map = new HashMap<String, String>();
         map.put("Username", userName);
         map.put("Password", password);
-        map.put("Email", number);//邮件
+        map.put("Email", email);//邮件
         map.put("reg_type", type);
         map.put("Os", "1");
         String androidId = getAndroidId(mContext);

@@ -62,15 +62,15 @@ public class EyouApi {
 		EyouSdkFacade.getInstance().trackLoginShown(activity, listener);
 	}
 
-	public void loginForGoogle(Activity activity, String email, String id, OnGoogleLoginListener listener) {
-		EyouSdkFacade.getInstance().loginGoogleAccount(activity, email, id, listener);
+	public void loginForGoogle(Activity activity, String googleUserId, String gmail, OnGoogleLoginListener listener) {
+		EyouSdkFacade.getInstance().loginGoogleAccount(activity, googleUserId, gmail, listener);
 	}
 
 	/**
 	 * Returns nothing. It forwards the role data to reportRoleInfo.
 	 */
-	public void getAdvertisingId(Activity activity, String serverid, String roleid, String level) {
-		EyouSdkFacade.getInstance().reportRoleInfo(activity, serverid, roleid, level);
+	public void getAdvertisingId(Activity activity, String username, String password, String userId) {
+		EyouSdkFacade.getInstance().reportRoleInfo(activity, username, password, userId);
 	}
 
 	public void accFaceookData(Activity activity, HashMap<String, String> data) {
@@ -81,20 +81,20 @@ public class EyouApi {
 		EyouSdkFacade.getInstance().loginFacebook(activity, accessToken, listener);
 	}
 
-	public void showIM(Activity activity, String serverid, String roleid, String rolename, OnIMLoadingListener listener) {
-		EyouSdkFacade.getInstance().openServiceChat(activity, serverid, roleid, rolename, listener);
+	public void showIM(Activity activity, String serverId, String roleId, String sdkUid, OnIMLoadingListener listener) {
+		EyouSdkFacade.getInstance().openServiceChat(activity, serverId, roleId, sdkUid, listener);
 	}
 
-	public void goGooglePlay(Context context, String gameid) {
-		EyouSdkFacade.getInstance().goStore(context, gameid);
+	public void goGooglePlay(Context context, String packageName) {
+		EyouSdkFacade.getInstance().goStore(context, packageName);
 	}
 
-	public void initEyouServiceInfo(Activity activity, String serverid, String roleid, String rolename, OnActiveListener listener) {
-		EyouSdkFacade.getInstance().activate(activity, serverid, roleid, rolename, listener);
+	public void initEyouServiceInfo(Activity activity, String serverId, String roleId, String sdkUid, OnActiveListener listener) {
+		EyouSdkFacade.getInstance().activate(activity, serverId, roleId, sdkUid, listener);
 	}
 
-	public void startForGift(Activity activity, String serverid, String roleid, String rolename) {
-		EyouSdkFacade.getInstance().showFacebookPage(activity, serverid, roleid, rolename);
+	public void startForGift(Activity activity, String serverId, String roleId, String sdkUid) {
+		EyouSdkFacade.getInstance().showFacebookPage(activity, serverId, roleId, sdkUid);
 	}
 
 	/**
@@ -118,15 +118,15 @@ public class EyouApi {
     EyouSdkFacade.getInstance().requestLocalData(activity, listener);
   }
 
-	public void registForNative(Activity activity, String account, String pwd, String pwd2, String vcode, OnLoginCallBackListener listener) {
-		EyouSdkFacade.getInstance().login(activity, account, pwd, pwd2, vcode, listener);
+	public void registForNative(Activity activity, String account, String pwd, String email, String regType, OnLoginCallBackListener listener) {
+		EyouSdkFacade.getInstance().login(activity, account, pwd, email, regType, listener);
 	}
 
 	/**
 	 * Forwards to the facade's logout, passing the auto-login flag.
 	 */
-	public void setAutoLoginStauts(Context context, boolean isAuto) {
-		EyouSdkFacade.getInstance().logout(context, isAuto);
+	public void setAutoLoginStauts(Context context, boolean autoLogin) {
+		EyouSdkFacade.getInstance().logout(context, autoLogin);
 	}
 
 	public Boolean isCurrency(Context context) {
@@ -134,8 +134,8 @@ public class EyouApi {
 		return EyouSdkFacade.getInstance().isTWDCurrency2(context);
 	}
 
-	public void bindAccount(Activity activity, String type, OnBindListener listener) {
-		EyouSdkFacade.getInstance().bindAccount(activity, type, listener);
+	public void bindAccount(Activity activity, String userId, OnBindListener listener) {
+		EyouSdkFacade.getInstance().bindAccount(activity, userId, listener);
 	}
 
 	public Boolean isLocalCurrency(Context context) {
@@ -183,16 +183,16 @@ public class EyouApi {
 		return EyouSdkFacade.getInstance().isOpenMorePay2(context);
 	}
 
-	public void morePay(Activity activity, String serverid, String roleid, String rolename, String callBackInfo) {
-		EyouSdkFacade.getInstance().startPayment(activity, serverid, roleid, rolename, callBackInfo);
+	public void morePay(Activity activity, String serverId, String roleId, String sdkUid, String ctext) {
+		EyouSdkFacade.getInstance().startPayment(activity, serverId, roleId, sdkUid, ctext);
 	}
 
 	public void changeAccountLogin(Activity activity, OnLoginListener listener) {
 		EyouSdkFacade.getInstance().startLogin(activity, listener);
 	}
 
-	public void openGoogleWebPay(Activity activity, String sxToken, String imeiNo, String rolename, OnCallBackListener listener) {
-		EyouSdkFacade.getInstance().queryOrder(activity, sxToken, imeiNo, rolename, listener);
+	public void openGoogleWebPay(Activity activity, String serverId, String roleId, String sdkUid, OnCallBackListener listener) {
+		EyouSdkFacade.getInstance().queryOrder(activity, serverId, roleId, sdkUid, listener);
 	}
 
   public void setOnGooglePayListener(Activity activity, OnGooglePayListener listener) {
@@ -207,12 +207,12 @@ public class EyouApi {
     EyouSdkFacade.getInstance().pay(activity, payParam);
   }
 
-	public void newGiftDialog(Activity activity, String serverid, String roleid, String paytype, String params) {
-		EyouSdkFacade.getInstance().showFacebookShare(activity, serverid, roleid, paytype, params);
+	public void newGiftDialog(Activity activity, String serverId, String roleId, String userId, String contentText) {
+		EyouSdkFacade.getInstance().showFacebookShare(activity, serverId, roleId, userId, contentText);
 	}
 
-	public void findMyWord(Activity activity, String gameid, String pkey, OnCallBackListener listener) {
-		EyouSdkFacade.getInstance().checkOrderStatus(activity, gameid, pkey, listener);
+	public void findMyWord(Activity activity, String account, String email, OnCallBackListener listener) {
+		EyouSdkFacade.getInstance().checkOrderStatus(activity, account, email, listener);
 	}
 
 	/**
@@ -227,12 +227,10 @@ public class EyouApi {
   }
 
 	/**
-	 * rolename is passed into the parameter LanucherMonitor calls sdkuid, so that event field
-	 * carries the role name. level must be an integer string. LanucherMonitor must already be
-	 * initialised with a context.
+	 * level must be an integer string. LanucherMonitor must already be initialised with a context.
 	 */
-	public void track(Context context, String serverid, String roleid, String rolename, String level, String name) {
-		LanucherMonitor.getInstance().track(context, serverid, roleid, rolename, level, name);
+	public void track(Context context, String serverId, String roleId, String sdkUid, String level, String name) {
+		LanucherMonitor.getInstance().track(context, serverId, roleId, sdkUid, level, name);
 	}
 
 	/**
@@ -251,20 +249,20 @@ public class EyouApi {
     EyouSdkFacade.getInstance().showFirstLaunchLangDialog(activity, listener);
   }
 
-  public void cashback(Activity activity, String eyouIapFacebookCashBackDetect, String eyouIapFacebookType, String s, String noFacebook, String callBackInfo, String tag) {
-    EyouSdkFacade.getInstance().sendTrackEvent(activity, eyouIapFacebookCashBackDetect, eyouIapFacebookType, s, noFacebook, callBackInfo, tag);
+  public void cashback(Activity activity, String userId, String roleId, String type, String price, String callbackUrl, String callbackValue) {
+    EyouSdkFacade.getInstance().sendTrackEvent(activity, userId, roleId, type, price, callbackUrl, callbackValue);
   }
 
-  public void bindPhone(Activity activity, String serverid, String phone, String name, OnBindPhoneListener listener) {
-    EyouSdkFacade.getInstance().bindPhone(activity, serverid, phone, name, listener);
+  public void bindPhone(Activity activity, String serverId, String roleId, String sdkUid, OnBindPhoneListener listener) {
+    EyouSdkFacade.getInstance().bindPhone(activity, serverId, roleId, sdkUid, listener);
   }
 
-  public void showPrivacy(Activity activity, String s) {
-    EyouSdkFacade.getInstance().openUserCenter(activity, s);
+  public void showPrivacy(Activity activity, String type) {
+    EyouSdkFacade.getInstance().openUserCenter(activity, type);
   }
 
-  public void openBbs(Activity activity, String serverId, String roleId, String callbackInfo) {
-    EyouSdkFacade.getInstance().openWebPage(activity, serverId, roleId, callbackInfo);
+  public void openBbs(Activity activity, String serverId, String roleId, String sdkUid) {
+    EyouSdkFacade.getInstance().openWebPage(activity, serverId, roleId, sdkUid);
   }
 
   public void exitGame(Activity activity) {

@@ -249,9 +249,9 @@ public class EyouSdkFacade {
     /**
      * Calls AccountApi.register and relays both callbacks unchanged.
      */
-    public void login(final Activity activity, String eyouName, String eyouPwd, String eyouEmail, String eyouCouponCode,
+    public void login(final Activity activity, String eyouName, String eyouPwd, String eyouEmail, String regType,
                       final OnLoginCallBackListener listener) {
-        AccountApi.getInstance().register(activity, eyouName, eyouPwd, eyouEmail, eyouCouponCode, new OnLoginCallBackListener() {
+        AccountApi.getInstance().register(activity, eyouName, eyouPwd, eyouEmail, regType, new OnLoginCallBackListener() {
             @Override
             public void onSuccess(String token) {
                 listener.onSuccess(token);
@@ -345,8 +345,8 @@ public class EyouSdkFacade {
     }
 
     //根据是否需要自动登录传参
-    public void logout(Context context, boolean isLogout) {
-        ZalbeZoUtil.getInstance().setAutoLoginStauts(context, isLogout);
+    public void logout(Context context, boolean autoLogin) {
+        ZalbeZoUtil.getInstance().setAutoLoginStauts(context, autoLogin);
         LoginManager.getInstance().logOut();
         LineLoginManager.getInstance().logout(context);
         GoogleServiceManager.getInstance().signOut();
@@ -630,12 +630,12 @@ public class EyouSdkFacade {
         AccountApi.getInstance().loginByAccount(activity, accountName, password, listener);
     }
 
-    public void loginGoogleAccount(Activity activity, String googleId, String serverAuthCode, OnGoogleLoginListener listener) {
-        AccountApi.getInstance().googleLogin(activity, googleId, serverAuthCode, listener);
+    public void loginGoogleAccount(Activity activity, String googleUserId, String gmail, OnGoogleLoginListener listener) {
+        AccountApi.getInstance().googleLogin(activity, googleUserId, gmail, listener);
     }
 
-    public void reportRoleInfo(Activity activity, String serverId, String roleId, String sdkUid) {
-        AccountApi.getInstance().reportDeviceInfo(activity, serverId, roleId, sdkUid);
+    public void reportRoleInfo(Activity activity, String username, String password, String userId) {
+        AccountApi.getInstance().reportDeviceInfo(activity, username, password, userId);
     }
 
     public void reportExtraInfo(Activity activity, HashMap<String, String> params) {
@@ -646,9 +646,9 @@ public class EyouSdkFacade {
         AccountApi.getInstance().facebookLogin(activity, token, listener);
     }
 
-    public void showFacebookShare(Activity activity, String sdkuid, String serverId, String roleId,
-                                  String areaId) {
-        new GiftDialog(activity, sdkuid, serverId, roleId, areaId);
+    public void showFacebookShare(Activity activity, String serverId, String roleId, String userId,
+                                  String contentText) {
+        new GiftDialog(activity, serverId, roleId, userId, contentText);
     }
 
     /**
@@ -745,8 +745,8 @@ public class EyouSdkFacade {
 
     }
 
-    public void sendTrackEvent(Activity activity, String serverId, String sdkType, String role, String cb, String cashbackData, String group) {
-        CashbackDialog.show2(activity, serverId, sdkType, role, cb, cashbackData, group);
+    public void sendTrackEvent(Activity activity, String userId, String roleId, String type, String price, String callbackUrl, String callbackValue) {
+        CashbackDialog.show2(activity, userId, roleId, type, price, callbackUrl, callbackValue);
     }
 
     /**
@@ -783,8 +783,8 @@ public class EyouSdkFacade {
 
     }
 
-    public void openUserCenter(Activity activity, String account) {
-        new AgreementDialog(activity, account);
+    public void openUserCenter(Activity activity, String type) {
+        new AgreementDialog(activity, type);
 
     }
 
@@ -792,13 +792,13 @@ public class EyouSdkFacade {
      * Unlike activate(), this opens the board with no "show_bbs" or close-time check. Only the
      * language picks the dialog.
      */
-    public void openWebPage(Activity activity, String serverId, String role, String cb) {
+    public void openWebPage(Activity activity, String serverId, String roleId, String sdkUid) {
         String lang = (String) SharedPreferencesUtils.getParam(activity, "lang", "en-US");
         LogUtil.d("lang==" + lang);
         if (lang.equals("ja-JP")) {
-            BbsDialog d = new BbsDialog(activity, serverId, role, cb, "0", "");
+            BbsDialog d = new BbsDialog(activity, serverId, roleId, sdkUid, "0", "");
         } else {
-            BbsLocalizedDialog d = new BbsLocalizedDialog(activity, serverId, role, cb, "0", "");
+            BbsLocalizedDialog d = new BbsLocalizedDialog(activity, serverId, roleId, sdkUid, "0", "");
         }
     }
 
