@@ -299,19 +299,19 @@ public class EyouSdkFacade {
                 // BbsLocalizedDialog. The game's listener is called first, before any of this.
                 long nowTime = System.currentTimeMillis();
                 long dayCloseTime = (long) SharedPreferencesUtils.getParam(activity, "dayClosetime", 0L);
-                String showBBS1 = (String) SharedPreferencesUtils.getParam(activity, "show_bbs", "0");
+                String bbsFlag = (String) SharedPreferencesUtils.getParam(activity, "show_bbs", "0");
                 String lang = (String) SharedPreferencesUtils.getParam(activity, "lang", "en-US");
                 LogUtil.d("lang==" + lang);
                 if (lang.equals("ja-JP")) {
-                    if (showBBS1.equals("1")) {
+                    if (bbsFlag.equals("1")) {
                         if (nowTime > dayCloseTime) {
-                            BbsDialog d = new BbsDialog(activity, serverId, roleId, sdkUid, "0", "");
+                            new BbsDialog(activity, serverId, roleId, sdkUid, "0", "");
                         }
                     }
                 } else {
-                    if (showBBS1.equals("1")) {
+                    if (bbsFlag.equals("1")) {
                         if (nowTime > dayCloseTime) {
-                            BbsLocalizedDialog d = new BbsLocalizedDialog(activity, serverId, roleId, sdkUid, "0", "");
+                            new BbsLocalizedDialog(activity, serverId, roleId, sdkUid, "0", "");
                         }
                     }
                 }
@@ -381,7 +381,7 @@ public class EyouSdkFacade {
     public void startLogin(Activity activity, OnLoginListener listener) {
         // Always signs out with false before showing the login dialog.
         logout(activity, false);
-        AccountLoginDialog d = new AccountLoginDialog(activity, listener);
+        new AccountLoginDialog(activity, listener);
     }
 
     /**
@@ -588,7 +588,7 @@ public class EyouSdkFacade {
                     String gopay = (String) SharedPreferencesUtils.getParam(activity, "gopay", "0");
                     if (gopay.equals("0")) {
                         LogUtil.d("PrePayDialog   init ");
-                        PrePayDialog p = new PrePayDialog(activity, param, "pay");
+                        new PrePayDialog(activity, param, "pay");
                     } else {
                         if (prePayIdle) {
                             LogUtil.d("PrePayDialog   init  3 ");
@@ -675,12 +675,12 @@ public class EyouSdkFacade {
         AccountApi.getInstance().queryFreePurchase(activity, param, new FreePurchaseListener() {
             @Override
             public void onFreePurchase(String goodId, String giftId) {
-                FreePurchaseDialog d = new FreePurchaseDialog(activity, giftId, param);
+                new FreePurchaseDialog(activity, giftId, param);
             }
 
             @Override
             public void onGiftRefund(String id, String giftId) {
-                GiftRefundDialog d = new GiftRefundDialog(activity, giftId, param);
+                new GiftRefundDialog(activity, giftId, param);
             }
 
             @Override
@@ -699,24 +699,24 @@ public class EyouSdkFacade {
     public void showLanguageSwitchDialog(final Activity activity) {
         // No listener here, so a language change made through this dialog is not reported to the
         // caller.
-        NoticeDialogBuilder b = new NoticeDialogBuilder(activity);
+        NoticeDialogBuilder builder = new NoticeDialogBuilder(activity);
 
-        b.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 new LanguageDialog(activity);
             }
         });
-        b.setCancelButton(activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text")), new DialogInterface.OnClickListener() {
+        builder.setCancelButton(activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        b.setMessage(activity.getString(MResource.getIdByName(activity, "string", "switch_lang_text")));
-        b.create().show();
+        builder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "switch_lang_text")));
+        builder.create().show();
     }
 
     /**
@@ -724,23 +724,23 @@ public class EyouSdkFacade {
      * is never called.
      */
     public void showFirstLaunchLangDialog(final Activity activity, final OnSwitchLangListener listener) {
-        final NoticeDialogBuilder b = new NoticeDialogBuilder(activity);
+        final NoticeDialogBuilder builder = new NoticeDialogBuilder(activity);
         String cancel = activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text"));
-        b.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 new LanguageDialog(activity, listener);
             }
         });
-        b.setCancelButton(cancel, new DialogInterface.OnClickListener() {
+        builder.setCancelButton(cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        b.setMessage(activity.getString(MResource.getIdByName(activity, "string", "switch_lang_first_content_text")));
-        b.create().show();
+        builder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "switch_lang_first_content_text")));
+        builder.create().show();
 
 
     }
@@ -796,9 +796,9 @@ public class EyouSdkFacade {
         String lang = (String) SharedPreferencesUtils.getParam(activity, "lang", "en-US");
         LogUtil.d("lang==" + lang);
         if (lang.equals("ja-JP")) {
-            BbsDialog d = new BbsDialog(activity, serverId, roleId, sdkUid, "0", "");
+            new BbsDialog(activity, serverId, roleId, sdkUid, "0", "");
         } else {
-            BbsLocalizedDialog d = new BbsLocalizedDialog(activity, serverId, roleId, sdkUid, "0", "");
+            new BbsLocalizedDialog(activity, serverId, roleId, sdkUid, "0", "");
         }
     }
 
