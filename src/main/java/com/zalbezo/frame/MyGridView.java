@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.GridView;
 
 public class MyGridView extends GridView {
-    public MyGridView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MyGridView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public MyGridView(Context context, AttributeSet attributeSet) {
@@ -20,10 +20,10 @@ public class MyGridView extends GridView {
 
     // Measure with a large AT_MOST height so the grid expands to show all items
     @Override
-    public void onMeasure(int i, int i2) {
-        // MeasureSpec keeps the mode in the top two bits and the size in the lower 30. 536870911
-        // is Integer.MAX_VALUE >> 2, the largest size that fits. The parent's height spec i2 is
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // MeasureSpec keeps the mode in the top two bits and the size in the lower 30.
+        // Integer.MAX_VALUE >> 2 is the largest size that fits. The parent's height spec is
         // ignored.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
     }
 }

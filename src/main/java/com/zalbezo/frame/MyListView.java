@@ -12,9 +12,9 @@ public class MyListView extends ListView {
 
     // Measure with a large AT_MOST height so the list expands to show all items
     @Override
-    public void onMeasure(int i, int i2) {
-        // Same measure as MyGridView: 536870911 is the largest 30-bit size, and the incoming
-        // height spec is discarded.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Same measure as MyGridView: Integer.MAX_VALUE >> 2 is the largest 30-bit size, and the
+        // incoming height spec is discarded.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
     }
 }
