@@ -87,11 +87,10 @@ public class ExitDialog implements View.OnClickListener {
             if (mDialog != null) {
                 mDialog.dismiss();
             }
-            Activity activity = mActivity;
-            activity.finish();
+            mActivity.finish();
             // onClick runs on the UI thread, so runOnUiThread kills the process at once, right
             // after finish() is requested.
-            activity.runOnUiThread(new Runnable() {
+            mActivity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
