@@ -118,8 +118,8 @@ public class LanucherMonitor {
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, paramsFir);
     }
 
-    public void setCustomerUserId(String serverid) {
-        AppsFlyerLib.getInstance().setCustomerUserId(serverid);
+    public void setCustomerUserId(String userId) {
+        AppsFlyerLib.getInstance().setCustomerUserId(userId);
     }
 
 

@@ -365,12 +365,12 @@ public class AccountApi {
         LogUtil.d("lang:" + host_lang);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         long nowTime = System.currentTimeMillis();
-        String string = area + gameId + phone + uid + "YOUR_PHONE_CODE_SIGN_SALT";
+        String signSource = area + gameId + phone + uid + "YOUR_PHONE_CODE_SIGN_SALT";
         hashMap.put("game_id", GameIdManager.getInstance().getGameId(mContext));
         hashMap.put("uid", uid);
         hashMap.put("phone", phone);
         hashMap.put("area", area);
-        hashMap.put("sign", Md5Utils.md5(string));
+        hashMap.put("sign", Md5Utils.md5(signSource));
         hashMap.put("host_lang", host_lang);
         LogUtil.d("aesString" + hashMap);
         EyouHttpUtil.post(SdkConfig.getInstance(mContext)
@@ -1910,7 +1910,7 @@ public class AccountApi {
                 try {
                     JSONObject obj = new JSONObject(result);
                     String status = obj.optString("Status");
-                    String Pinterest = obj.optString("Share");
+                    String Share = obj.optString("Share");
                     String Invite = obj.optString("Invite");
                     String Like = obj.optString("Like");
                     String cnpaymentflag = obj.optString("cnpaymentflag");
@@ -1924,7 +1924,7 @@ public class AccountApi {
 
 
                     if (status.equals("1")) {
-                        SharedPreferencesUtils.setParam(mContext, "fbshare", Pinterest);
+                        SharedPreferencesUtils.setParam(mContext, "fbshare", Share);
                         SharedPreferencesUtils.setParam(mContext, "fbinvite", Invite);
                         SharedPreferencesUtils.setParam(mContext, "fblike", Like);
                         SharedPreferencesUtils.setParam(mContext, "cnpaymentflag", cnpaymentflag);
