@@ -158,7 +158,7 @@ public class SdkConfig {
 			e.toString();
 		}
 
-		// baseUrl comes from the eygame_url resource, not from hostUrls.
+		// baseUrl comes from the zalbezo_url resource, not from hostUrls.
 		baseUrl = context.getResources().getString(MResource.getIdByName(context, "string", "zalbezo_url"));
 
 		gameId = GameIdManager.getInstance().getGameId(context);
