@@ -1364,27 +1364,27 @@ public class AccountApi {
     public void createOnestoreOrder(Context context, String gameid, String server_id, String role_id, String sdkuid, String product_name, String product_price, String orderid
             , String sku, String currency, String ctext, final GoogleOrderListener listener) {
         try {
-            Map<String, String> mapPsp = new HashMap<>();
-            mapPsp.put("game_id", gameid);
-            mapPsp.put("user_id", sdkuid);
-            mapPsp.put("server_id", server_id);
-            mapPsp.put("role_id", role_id);
-            mapPsp.put("cp_order_id", orderid);
-            mapPsp.put("sku", sku);
-            mapPsp.put("product_name", product_name);
-            mapPsp.put("amount", product_price);
-            mapPsp.put("ctext", ctext);
-            mapPsp.put("currency", currency);
-            mapPsp.put("hdid",
+            Map<String, String> orderMap = new HashMap<>();
+            orderMap.put("game_id", gameid);
+            orderMap.put("user_id", sdkuid);
+            orderMap.put("server_id", server_id);
+            orderMap.put("role_id", role_id);
+            orderMap.put("cp_order_id", orderid);
+            orderMap.put("sku", sku);
+            orderMap.put("product_name", product_name);
+            orderMap.put("amount", product_price);
+            orderMap.put("ctext", ctext);
+            orderMap.put("currency", currency);
+            orderMap.put("hdid",
                     "" + SharedPreferencesUtils.getParam(context, "android_device_id", ""));
-            mapPsp.put("advertiserid", (String) SharedPreferencesUtils.getParam(context.getApplicationContext(), "advertId", ""));
-            mapPsp.put("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(context));
-            JSONObject json = new JSONObject(mapPsp);
+            orderMap.put("advertiserid", (String) SharedPreferencesUtils.getParam(context.getApplicationContext(), "advertId", ""));
+            orderMap.put("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(context));
+            JSONObject json = new JSONObject(orderMap);
             String orderString = encryptPassword(json.toString());
             Map<String, String> orderParams = new HashMap<>();
             orderParams.put("payload", orderString);
 
-            LogUtil.d("onestoreOrder order map=" + mapPsp);
+            LogUtil.d("onestoreOrder order map=" + orderMap);
             EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + "v2/payment/onestore_order.php", orderParams, new EyouCallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -1473,8 +1473,8 @@ public class AccountApi {
             String host_lang = (String) SharedPreferencesUtils.getParam(mContext, "lang", "en-US");
             orderMap.put("host_lang", host_lang);
 
-            String sign = ZalbeZoUtil.spliceParam(orderMap);
-            orderMap.put("order_info", sign);
+            String orderInfo = ZalbeZoUtil.spliceParam(orderMap);
+            orderMap.put("order_info", orderInfo);
             LogUtil.d("google order map=" + orderMap);
             EyouHttpUtil.post(SdkConfig.getInstance(mContext).getBaseUrl() + "v2/payment/google_order.php", orderMap, new EyouCallBack() {
                 @Override
