@@ -123,12 +123,12 @@ public class LanucherMonitor {
     }
 
 
-    public void loginTrack(Context context, String roleId, String level) {
-        setCustomerUserId(roleId);
-        // First-login flag is stored per role under "firestLoginGame_" + roleId and defaults to
-        // "1". On the first login for a role, registration and login events are both sent. The
+    public void loginTrack(Context context, String userId, String loginType) {
+        setCustomerUserId(userId);
+        // First-login flag is stored per user under "firestLoginGame_" + userId and defaults to
+        // "1". On the first login for a user, registration and login events are both sent. The
         // flag is set to "0" before those events go out.
-        String firstLogin = (String) SharedPreferencesUtils.getParam(context, "firestLoginGame_" + roleId, "1");
+        String firstLogin = (String) SharedPreferencesUtils.getParam(context, "firestLoginGame_" + userId, "1");
 
         Map<String, Object> params2 = new HashMap<>();
         AppsFlyerLib.getInstance().trackEvent(context, "sdk_login_completed", params2);
@@ -138,7 +138,7 @@ public class LanucherMonitor {
 
         if (firstLogin.equals("1")) {
             LogUtil.d("打点注册和登录");
-            SharedPreferencesUtils.setParam(context, "firestLoginGame_" + roleId, "0");
+            SharedPreferencesUtils.setParam(context, "firestLoginGame_" + userId, "0");
             Map<String, Object> params = new HashMap<>();
             AppsFlyerLib.getInstance().trackEvent(context, "Registration", params);
             AppEventsLogger.newLogger(context).logEvent("fb_mobile_complete_registration");
@@ -162,11 +162,11 @@ public class LanucherMonitor {
         }
     }
 
-    public void registrationTrack(Context context, String roleId, String level) {
+    public void registrationTrack(Context context, String userId, String loginType) {
         LogUtil.d("打点注册");
-        // Marks the role as registered, so a later loginTrack for the same role sends login events
+        // Marks the user as registered, so a later loginTrack for the same user sends login events
         // only. One Bundle is reused for all three Firebase events.
-        SharedPreferencesUtils.setParam(context, "firestLoginGame_" + roleId, "0");
+        SharedPreferencesUtils.setParam(context, "firestLoginGame_" + userId, "0");
         Map<String, Object> params = new HashMap<>();
         AppsFlyerLib.getInstance().trackEvent(context, "Registration", params);
 
