@@ -67,7 +67,7 @@ public class EyouApi {
 	}
 
 	/**
-	 * Returns nothing. It forwards the role data to reportRoleInfo.
+	 * Returns nothing. It forwards the account data to reportRoleInfo, which reports the device.
 	 */
 	public void getAdvertisingId(Activity activity, String username, String password, String userId) {
 		EyouSdkFacade.getInstance().reportRoleInfo(activity, username, password, userId);
