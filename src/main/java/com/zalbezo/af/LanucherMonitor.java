@@ -114,8 +114,7 @@ public class LanucherMonitor {
         double priceDouble = Double.valueOf(subZeroAndDot(skuprice));
         logger.logEvent("fb_mobile_initiated_checkout", priceDouble, parameters);
 
-        Bundle paramsFir = new Bundle();
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, paramsFir);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, new Bundle());
     }
 
     public void setCustomerUserId(String userId) {
@@ -130,35 +129,27 @@ public class LanucherMonitor {
         // flag is set to "0" before those events go out.
         String firstLogin = (String) SharedPreferencesUtils.getParam(context, "firestLoginGame_" + userId, "1");
 
-        Map<String, Object> params2 = new HashMap<>();
-        AppsFlyerLib.getInstance().trackEvent(context, "sdk_login_completed", params2);
+        AppsFlyerLib.getInstance().trackEvent(context, "sdk_login_completed", new HashMap<>());
 
-        Bundle params3 = new Bundle();
-        mFirebaseAnalytics.logEvent("gg_sdk_login_completed", params3);
+        mFirebaseAnalytics.logEvent("gg_sdk_login_completed", new Bundle());
 
         if (firstLogin.equals("1")) {
             LogUtil.d("打点注册和登录");
             SharedPreferencesUtils.setParam(context, "firestLoginGame_" + userId, "0");
-            Map<String, Object> params = new HashMap<>();
-            AppsFlyerLib.getInstance().trackEvent(context, "Registration", params);
+            AppsFlyerLib.getInstance().trackEvent(context, "Registration", new HashMap<>());
             AppEventsLogger.newLogger(context).logEvent("fb_mobile_complete_registration");
 
-            Map<String, Object> params1 = new HashMap<>();
-            AppsFlyerLib.getInstance().trackEvent(context, "af_login", params1);
+            AppsFlyerLib.getInstance().trackEvent(context, "af_login", new HashMap<>());
             AppEventsLogger.newLogger(context).logEvent("fb_mobile_complete_login");
 
-            Bundle params11 = new Bundle();
-            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, params11);
-            Bundle params12 = new Bundle();
-            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, params12);
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, new Bundle());
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, new Bundle());
         } else {
             LogUtil.d("打点登录");
-            Map<String, Object> params1 = new HashMap<>();
-            AppsFlyerLib.getInstance().trackEvent(context, "af_login", params1);
+            AppsFlyerLib.getInstance().trackEvent(context, "af_login", new HashMap<>());
             AppEventsLogger.newLogger(context).logEvent("fb_mobile_complete_login");
 
-            Bundle params12 = new Bundle();
-            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, params12);
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, new Bundle());
         }
     }
 
@@ -167,41 +158,34 @@ public class LanucherMonitor {
         // Marks the user as registered, so a later loginTrack for the same user sends login events
         // only. One Bundle is reused for all three Firebase events.
         SharedPreferencesUtils.setParam(context, "firestLoginGame_" + userId, "0");
-        Map<String, Object> params = new HashMap<>();
-        AppsFlyerLib.getInstance().trackEvent(context, "Registration", params);
+        AppsFlyerLib.getInstance().trackEvent(context, "Registration", new HashMap<>());
 
-        Map<String, Object> params2 = new HashMap<>();
-        AppsFlyerLib.getInstance().trackEvent(context, "sdk_login_completed", params2);
+        AppsFlyerLib.getInstance().trackEvent(context, "sdk_login_completed", new HashMap<>());
 
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         logger.logEvent("fb_mobile_complete_registration");
         logger.logEvent("fb_mobile_complete_login");
 
-        Bundle params1 = new Bundle();
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, params1);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, params1);
-        mFirebaseAnalytics.logEvent("gg_sdk_login_completed", params1);
+        Bundle params = new Bundle();
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, params);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, params);
+        mFirebaseAnalytics.logEvent("gg_sdk_login_completed", params);
     }
 
     public void pushTrack(Context context) {
-        Map<String, Object> params = new HashMap<>();
-        AppsFlyerLib.getInstance().trackEvent(context, "eyouPushClick", params);
+        AppsFlyerLib.getInstance().trackEvent(context, "eyouPushClick", new HashMap<>());
     }
 
     public void tourTrack(Context context) {
-        Map<String, Object> params = new HashMap<>();
-        AppsFlyerLib.getInstance().trackEvent(context, "af_tourLoginClick", params);
+        AppsFlyerLib.getInstance().trackEvent(context, "af_tourLoginClick", new HashMap<>());
         AppEventsLogger.newLogger(context).logEvent("fb_tourLoginClick");
-        Bundle paramsFir = new Bundle();
-        mFirebaseAnalytics.logEvent("gg_tourLoginClick", paramsFir);
+        mFirebaseAnalytics.logEvent("gg_tourLoginClick", new Bundle());
     }
 
     public void fastTrack(Context context) {
-        Map<String, Object> params = new HashMap<>();
-        AppsFlyerLib.getInstance().trackEvent(context, "af_fastClick", params);
+        AppsFlyerLib.getInstance().trackEvent(context, "af_fastClick", new HashMap<>());
         AppEventsLogger.newLogger(context).logEvent("fb_fastClick");
-        Bundle paramsFir = new Bundle();
-        mFirebaseAnalytics.logEvent("gg_fastClick", paramsFir);
+        mFirebaseAnalytics.logEvent("gg_fastClick", new Bundle());
     }
 
     public void track(Context context, String name) {
@@ -211,8 +195,7 @@ public class LanucherMonitor {
         // "fb_levelup" to Facebook, and "levelup" to AppsFlyer.
         mFirebaseAnalytics.logEvent("gg_" + name, paramsFir);
         AppEventsLogger.newLogger(context).logEvent("fb_" + name);
-        Map<String, Object> params = new HashMap<>();
-        AppsFlyerLib.getInstance().trackEvent(context, name, params);
+        AppsFlyerLib.getInstance().trackEvent(context, name, new HashMap<>());
     }
 
     public void track(Context context, String serverid, String roleid, String sdkuid, String level, String name) {
