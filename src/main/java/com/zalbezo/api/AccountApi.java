@@ -365,12 +365,12 @@ public class AccountApi {
         LogUtil.d("lang:" + host_lang);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         long nowTime = System.currentTimeMillis();
-        String string = area + gameId + phone + uid + "YOUR_PHONE_CODE_SIGN_SALT";
+        String signSource = area + gameId + phone + uid + "YOUR_PHONE_CODE_SIGN_SALT";
         hashMap.put("game_id", GameIdManager.getInstance().getGameId(mContext));
         hashMap.put("uid", uid);
         hashMap.put("phone", phone);
         hashMap.put("area", area);
-        hashMap.put("sign", Md5Utils.md5(string));
+        hashMap.put("sign", Md5Utils.md5(signSource));
         hashMap.put("host_lang", host_lang);
         LogUtil.d("aesString" + hashMap);
         EyouHttpUtil.post(SdkConfig.getInstance(mContext)
@@ -510,7 +510,7 @@ public class AccountApi {
 
     /*常规注册接口
      */
-    public void register(Context mContext, String userName, String password, String number, String type,
+    public void register(Context mContext, String userName, String password, String email, String type,
                          final OnLoginCallBackListener onLoginCallBackListener) {
         String gameId = GameIdManager.getInstance().getGameId(mContext);
         LogUtil.d("gameId:" + gameId);
@@ -520,7 +520,7 @@ public class AccountApi {
         Map<String, String> map = new HashMap<String, String>();
         map.put("Username", userName);
         map.put("Password", password);
-        map.put("Email", number);//邮件
+        map.put("Email", email);//邮件
         map.put("reg_type", type);
         map.put("Os", "1");
         String androidId = getAndroidId(mContext);
@@ -971,8 +971,7 @@ public class AccountApi {
 
         String facebook_url = SdkConfig.getInstance(context).graphApiUrl + "me/ids_for_business?access_token=" + access_token;
         LogUtil.d("AccessToken===" + access_token);
-        FbBindCallback fbBindCallback = new FbBindCallback(this, gameId, user_id, context, host_lang, listener);
-        EyouHttpUtil.get(facebook_url, fbBindCallback);
+        EyouHttpUtil.get(facebook_url, new FbBindCallback(gameId, user_id, context, host_lang, listener));
     }
 
     public void loginWithFacebook(Activity context, String accessToken
@@ -985,8 +984,7 @@ public class AccountApi {
 
         String facebook_url = SdkConfig.getInstance(context).graphApiUrl + "me/ids_for_business?access_token=" + accessToken;
         LogUtil.d("AccessToken===" + accessToken);
-        FbLoginCallback fbLoginCallback = new FbLoginCallback(this, gameId, context, host_lang, listener);
-        EyouHttpUtil.get(facebook_url, fbLoginCallback);
+        EyouHttpUtil.get(facebook_url, new FbLoginCallback(gameId, context, host_lang, listener));
     }
 
     public void loginForDevice(final Activity context, String action
@@ -1366,27 +1364,27 @@ public class AccountApi {
     public void createOnestoreOrder(Context context, String gameid, String server_id, String role_id, String sdkuid, String product_name, String product_price, String orderid
             , String sku, String currency, String ctext, final GoogleOrderListener listener) {
         try {
-            Map<String, String> mapPsp = new HashMap<>();
-            mapPsp.put("game_id", gameid);
-            mapPsp.put("user_id", sdkuid);
-            mapPsp.put("server_id", server_id);
-            mapPsp.put("role_id", role_id);
-            mapPsp.put("cp_order_id", orderid);
-            mapPsp.put("sku", sku);
-            mapPsp.put("product_name", product_name);
-            mapPsp.put("amount", product_price);
-            mapPsp.put("ctext", ctext);
-            mapPsp.put("currency", currency);
-            mapPsp.put("hdid",
+            Map<String, String> orderMap = new HashMap<>();
+            orderMap.put("game_id", gameid);
+            orderMap.put("user_id", sdkuid);
+            orderMap.put("server_id", server_id);
+            orderMap.put("role_id", role_id);
+            orderMap.put("cp_order_id", orderid);
+            orderMap.put("sku", sku);
+            orderMap.put("product_name", product_name);
+            orderMap.put("amount", product_price);
+            orderMap.put("ctext", ctext);
+            orderMap.put("currency", currency);
+            orderMap.put("hdid",
                     "" + SharedPreferencesUtils.getParam(context, "android_device_id", ""));
-            mapPsp.put("advertiserid", (String) SharedPreferencesUtils.getParam(context.getApplicationContext(), "advertId", ""));
-            mapPsp.put("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(context));
-            JSONObject json = new JSONObject(mapPsp);
+            orderMap.put("advertiserid", (String) SharedPreferencesUtils.getParam(context.getApplicationContext(), "advertId", ""));
+            orderMap.put("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(context));
+            JSONObject json = new JSONObject(orderMap);
             String orderString = encryptPassword(json.toString());
             Map<String, String> orderParams = new HashMap<>();
             orderParams.put("payload", orderString);
 
-            LogUtil.d("onestoreOrder order map=" + mapPsp);
+            LogUtil.d("onestoreOrder order map=" + orderMap);
             EyouHttpUtil.post(SdkConfig.getInstance(context).getBaseUrl() + "v2/payment/onestore_order.php", orderParams, new EyouCallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -1475,8 +1473,8 @@ public class AccountApi {
             String host_lang = (String) SharedPreferencesUtils.getParam(mContext, "lang", "en-US");
             orderMap.put("host_lang", host_lang);
 
-            String sign = ZalbeZoUtil.spliceParam(orderMap);
-            orderMap.put("order_info", sign);
+            String orderInfo = ZalbeZoUtil.spliceParam(orderMap);
+            orderMap.put("order_info", orderInfo);
             LogUtil.d("google order map=" + orderMap);
             EyouHttpUtil.post(SdkConfig.getInstance(mContext).getBaseUrl() + "v2/payment/google_order.php", orderMap, new EyouCallBack() {
                 @Override
@@ -1912,7 +1910,7 @@ public class AccountApi {
                 try {
                     JSONObject obj = new JSONObject(result);
                     String status = obj.optString("Status");
-                    String Pinterest = obj.optString("Share");
+                    String Share = obj.optString("Share");
                     String Invite = obj.optString("Invite");
                     String Like = obj.optString("Like");
                     String cnpaymentflag = obj.optString("cnpaymentflag");
@@ -1926,7 +1924,7 @@ public class AccountApi {
 
 
                     if (status.equals("1")) {
-                        SharedPreferencesUtils.setParam(mContext, "fbshare", Pinterest);
+                        SharedPreferencesUtils.setParam(mContext, "fbshare", Share);
                         SharedPreferencesUtils.setParam(mContext, "fbinvite", Invite);
                         SharedPreferencesUtils.setParam(mContext, "fblike", Like);
                         SharedPreferencesUtils.setParam(mContext, "cnpaymentflag", cnpaymentflag);
@@ -1968,8 +1966,7 @@ public class AccountApi {
         map.put("host_lang", host_lang);
         LogUtil.d("getUpGradeGame" + map);
 
-        UpdateCheckCallback checkCallback = new UpdateCheckCallback(this, mContext);
-        EyouHttpUtil.post(SdkConfig.getInstance(mContext).getBaseUrl() + SdkConfig.getInstance(mContext).upgradeApi, map, checkCallback);
+        EyouHttpUtil.post(SdkConfig.getInstance(mContext).getBaseUrl() + SdkConfig.getInstance(mContext).upgradeApi, map, new UpdateCheckCallback(mContext));
     }
 
     public void reportDeviceInfo(final Context mContext, final String username, final String password, final String userid) {

@@ -249,9 +249,9 @@ public class EyouSdkFacade {
     /**
      * Calls AccountApi.register and relays both callbacks unchanged.
      */
-    public void login(final Activity activity, String eyouName, String eyouPwd, String eyouEmail, String eyouCouponCode,
+    public void login(final Activity activity, String eyouName, String eyouPwd, String eyouEmail, String regType,
                       final OnLoginCallBackListener listener) {
-        AccountApi.getInstance().register(activity, eyouName, eyouPwd, eyouEmail, eyouCouponCode, new OnLoginCallBackListener() {
+        AccountApi.getInstance().register(activity, eyouName, eyouPwd, eyouEmail, regType, new OnLoginCallBackListener() {
             @Override
             public void onSuccess(String token) {
                 listener.onSuccess(token);
@@ -299,19 +299,19 @@ public class EyouSdkFacade {
                 // BbsLocalizedDialog. The game's listener is called first, before any of this.
                 long nowTime = System.currentTimeMillis();
                 long dayCloseTime = (long) SharedPreferencesUtils.getParam(activity, "dayClosetime", 0L);
-                String showBBS1 = (String) SharedPreferencesUtils.getParam(activity, "show_bbs", "0");
+                String bbsFlag = (String) SharedPreferencesUtils.getParam(activity, "show_bbs", "0");
                 String lang = (String) SharedPreferencesUtils.getParam(activity, "lang", "en-US");
                 LogUtil.d("lang==" + lang);
                 if (lang.equals("ja-JP")) {
-                    if (showBBS1.equals("1")) {
+                    if (bbsFlag.equals("1")) {
                         if (nowTime > dayCloseTime) {
-                            BbsDialog d = new BbsDialog(activity, serverId, roleId, sdkUid, "0", "");
+                            new BbsDialog(activity, serverId, roleId, sdkUid, "0", "");
                         }
                     }
                 } else {
-                    if (showBBS1.equals("1")) {
+                    if (bbsFlag.equals("1")) {
                         if (nowTime > dayCloseTime) {
-                            BbsLocalizedDialog d = new BbsLocalizedDialog(activity, serverId, roleId, sdkUid, "0", "");
+                            new BbsLocalizedDialog(activity, serverId, roleId, sdkUid, "0", "");
                         }
                     }
                 }
@@ -345,8 +345,8 @@ public class EyouSdkFacade {
     }
 
     //根据是否需要自动登录传参
-    public void logout(Context context, boolean isLogout) {
-        ZalbeZoUtil.getInstance().setAutoLoginStauts(context, isLogout);
+    public void logout(Context context, boolean autoLogin) {
+        ZalbeZoUtil.getInstance().setAutoLoginStauts(context, autoLogin);
         LoginManager.getInstance().logOut();
         LineLoginManager.getInstance().logout(context);
         GoogleServiceManager.getInstance().signOut();
@@ -381,7 +381,7 @@ public class EyouSdkFacade {
     public void startLogin(Activity activity, OnLoginListener listener) {
         // Always signs out with false before showing the login dialog.
         logout(activity, false);
-        AccountLoginDialog d = new AccountLoginDialog(activity, listener);
+        new AccountLoginDialog(activity, listener);
     }
 
     /**
@@ -588,7 +588,7 @@ public class EyouSdkFacade {
                     String gopay = (String) SharedPreferencesUtils.getParam(activity, "gopay", "0");
                     if (gopay.equals("0")) {
                         LogUtil.d("PrePayDialog   init ");
-                        PrePayDialog p = new PrePayDialog(activity, param, "pay");
+                        new PrePayDialog(activity, param, "pay");
                     } else {
                         if (prePayIdle) {
                             LogUtil.d("PrePayDialog   init  3 ");
@@ -630,12 +630,12 @@ public class EyouSdkFacade {
         AccountApi.getInstance().loginByAccount(activity, accountName, password, listener);
     }
 
-    public void loginGoogleAccount(Activity activity, String googleId, String serverAuthCode, OnGoogleLoginListener listener) {
-        AccountApi.getInstance().googleLogin(activity, googleId, serverAuthCode, listener);
+    public void loginGoogleAccount(Activity activity, String googleUserId, String gmail, OnGoogleLoginListener listener) {
+        AccountApi.getInstance().googleLogin(activity, googleUserId, gmail, listener);
     }
 
-    public void reportRoleInfo(Activity activity, String serverId, String roleId, String sdkUid) {
-        AccountApi.getInstance().reportDeviceInfo(activity, serverId, roleId, sdkUid);
+    public void reportRoleInfo(Activity activity, String username, String password, String userId) {
+        AccountApi.getInstance().reportDeviceInfo(activity, username, password, userId);
     }
 
     public void reportExtraInfo(Activity activity, HashMap<String, String> params) {
@@ -646,9 +646,9 @@ public class EyouSdkFacade {
         AccountApi.getInstance().facebookLogin(activity, token, listener);
     }
 
-    public void showFacebookShare(Activity activity, String sdkuid, String serverId, String roleId,
-                                  String areaId) {
-        new GiftDialog(activity, sdkuid, serverId, roleId, areaId);
+    public void showFacebookShare(Activity activity, String serverId, String roleId, String userId,
+                                  String contentText) {
+        new GiftDialog(activity, serverId, roleId, userId, contentText);
     }
 
     /**
@@ -675,12 +675,12 @@ public class EyouSdkFacade {
         AccountApi.getInstance().queryFreePurchase(activity, param, new FreePurchaseListener() {
             @Override
             public void onFreePurchase(String goodId, String giftId) {
-                FreePurchaseDialog d = new FreePurchaseDialog(activity, giftId, param);
+                new FreePurchaseDialog(activity, giftId, param);
             }
 
             @Override
             public void onGiftRefund(String id, String giftId) {
-                GiftRefundDialog d = new GiftRefundDialog(activity, giftId, param);
+                new GiftRefundDialog(activity, giftId, param);
             }
 
             @Override
@@ -699,24 +699,24 @@ public class EyouSdkFacade {
     public void showLanguageSwitchDialog(final Activity activity) {
         // No listener here, so a language change made through this dialog is not reported to the
         // caller.
-        NoticeDialogBuilder b = new NoticeDialogBuilder(activity);
+        NoticeDialogBuilder builder = new NoticeDialogBuilder(activity);
 
-        b.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 new LanguageDialog(activity);
             }
         });
-        b.setCancelButton(activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text")), new DialogInterface.OnClickListener() {
+        builder.setCancelButton(activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        b.setMessage(activity.getString(MResource.getIdByName(activity, "string", "switch_lang_text")));
-        b.create().show();
+        builder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "switch_lang_text")));
+        builder.create().show();
     }
 
     /**
@@ -724,29 +724,29 @@ public class EyouSdkFacade {
      * is never called.
      */
     public void showFirstLaunchLangDialog(final Activity activity, final OnSwitchLangListener listener) {
-        final NoticeDialogBuilder b = new NoticeDialogBuilder(activity);
+        final NoticeDialogBuilder builder = new NoticeDialogBuilder(activity);
         String cancel = activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text"));
-        b.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 new LanguageDialog(activity, listener);
             }
         });
-        b.setCancelButton(cancel, new DialogInterface.OnClickListener() {
+        builder.setCancelButton(cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        b.setMessage(activity.getString(MResource.getIdByName(activity, "string", "switch_lang_first_content_text")));
-        b.create().show();
+        builder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "switch_lang_first_content_text")));
+        builder.create().show();
 
 
     }
 
-    public void sendTrackEvent(Activity activity, String serverId, String sdkType, String role, String cb, String cashbackData, String group) {
-        CashbackDialog.show2(activity, serverId, sdkType, role, cb, cashbackData, group);
+    public void sendTrackEvent(Activity activity, String userId, String roleId, String type, String price, String callbackUrl, String callbackValue) {
+        CashbackDialog.show2(activity, userId, roleId, type, price, callbackUrl, callbackValue);
     }
 
     /**
@@ -783,8 +783,8 @@ public class EyouSdkFacade {
 
     }
 
-    public void openUserCenter(Activity activity, String account) {
-        new AgreementDialog(activity, account);
+    public void openUserCenter(Activity activity, String type) {
+        new AgreementDialog(activity, type);
 
     }
 
@@ -792,13 +792,13 @@ public class EyouSdkFacade {
      * Unlike activate(), this opens the board with no "show_bbs" or close-time check. Only the
      * language picks the dialog.
      */
-    public void openWebPage(Activity activity, String serverId, String role, String cb) {
+    public void openWebPage(Activity activity, String serverId, String roleId, String sdkUid) {
         String lang = (String) SharedPreferencesUtils.getParam(activity, "lang", "en-US");
         LogUtil.d("lang==" + lang);
         if (lang.equals("ja-JP")) {
-            BbsDialog d = new BbsDialog(activity, serverId, role, cb, "0", "");
+            new BbsDialog(activity, serverId, roleId, sdkUid, "0", "");
         } else {
-            BbsLocalizedDialog d = new BbsLocalizedDialog(activity, serverId, role, cb, "0", "");
+            new BbsLocalizedDialog(activity, serverId, roleId, sdkUid, "0", "");
         }
     }
 
