@@ -7,6 +7,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.zalbezo.gp.listener.OnGooglePLoginLinistener;
 
@@ -49,7 +50,7 @@ public class GoogleServiceManager {
             GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
             current.onSuccess(account.getId(), account.getEmail());
         } catch (ApiException e) {
-            if (e.getStatusCode() == GoogleSignIn.SIGN_IN_CANCELLED) {
+            if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                 current.onCancel();
             } else {
                 current.onError(e.getMessage());

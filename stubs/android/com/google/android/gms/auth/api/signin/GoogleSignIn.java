@@ -9,8 +9,6 @@ import com.google.android.gms.tasks.Task;
 
 /** The sign-in Intent carries the picked account: cancelled unless a test set one; no Intent is an error. */
 public final class GoogleSignIn {
-    /** The status code of a sign-in the user cancelled. */
-    public static final int SIGN_IN_CANCELLED = 12501;
     private static final int INTERNAL_ERROR = 8;
     private static final String EXTRA_ID = "google.id";
     private static final String EXTRA_EMAIL = "google.email";
@@ -47,7 +45,7 @@ public final class GoogleSignIn {
         }
         String id = data.getStringExtra(EXTRA_ID);
         if (id == null) {
-            return new Task<>(null, new ApiException(SIGN_IN_CANCELLED));
+            return new Task<>(null, new ApiException(GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
         }
         return new Task<>(new GoogleSignInAccount(id, data.getStringExtra(EXTRA_EMAIL)), null);
     }
