@@ -130,8 +130,8 @@ public class GooglePayManager {
             LogUtil.d("billingClient 准备好开始支付");
             BillingResult billingResult = billingClient.isFeatureSupported("inAppItemsOnVr");
             int responseCode = billingResult.getResponseCode();
-            // 0 is BillingResponseCode.OK; any other result ends here with no listener callback.
-            if(responseCode== 0) {
+            // Any result other than OK ends here with no listener callback.
+            if(responseCode== BillingClient.BillingResponseCode.OK) {
                 queryPurchases(gameId,serverId,roleId,sdkUid);
             }
         }
@@ -147,7 +147,7 @@ public class GooglePayManager {
             if (!billingClient.isReady()) {
                 LogUtil.d("queryPurchases:billingClient未准备好");
             }
-            Purchase.PurchasesResult queryInApp = billingClient.queryPurchases("inapp");
+            Purchase.PurchasesResult queryInApp = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
             if (queryInApp != null) {
                 if (queryInApp.getPurchasesList() != null && queryInApp.getPurchasesList().size() > 0) {
                     LogUtil.d("queryPurchases:消耗商品数量" + queryInApp.getPurchasesList().size());
@@ -243,8 +243,8 @@ public class GooglePayManager {
             LogUtil.d("billingClient 准备好开始支付");
             BillingResult billingResult = billingClient.isFeatureSupported("inAppItemsOnVr");
             int responseCode = billingResult.getResponseCode();
-            if(responseCode== 0) {
-                checkPurchases(activity,sku,"inapp");
+            if(responseCode== BillingClient.BillingResponseCode.OK) {
+                checkPurchases(activity,sku,BillingClient.SkuType.INAPP);
             }
         }
     }
@@ -254,12 +254,12 @@ public class GooglePayManager {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             //付款成功
-            if (billingResult.getResponseCode() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                 LogUtil.d ("正常购买成功");
                 for (Purchase purchase : purchases) {
                     reportPurchase(purchase);
                 }
-            } else if (billingResult.getResponseCode() == 1) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 //用户主动退出
                 LogUtil.d ("用户取消");
                 onPayFailed();

@@ -1,5 +1,6 @@
 package com.zalbezo.googlepay;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -32,9 +33,9 @@ class SkuQueryCallback implements SkuDetailsResponseListener {
     @Override // com.android.billingclient.api.SkuDetailsResponseListener
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         LogUtil.d("querypurchases 准备开始查询商品详情");
-        // 0 is OK. Only the first detail is used because exactly one sku was requested. The
-        // currency code is saved both on the manager and in preferences under "currency_code".
-        if (billingResult.getResponseCode() == 0 && list != null) {
+        // Only the first detail is used because exactly one sku was requested. The currency code
+        // is saved both on the manager and in preferences under "currency_code".
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             orderCallback.payManager.currencyCode = list.get(0).getPriceCurrencyCode();
             SharedPreferencesUtils.setParam(this.orderCallback.activity, "currency_code", this.orderCallback.payManager.currencyCode);
             this.orderCallback.payManager.skuDetails = list.get(0);
