@@ -97,7 +97,6 @@ public class GooglePayManager {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    int responseCode = billingResult.getResponseCode();
                 }
                 @Override
                 public void onBillingServiceDisconnected() {
@@ -273,7 +272,7 @@ public class GooglePayManager {
     /**消耗品回调接口*/
     ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override
-        public void onConsumeResponse(BillingResult billingResult, String s) {
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
             // Consumption is the last step, so success is reported only here. A failed consume
             // leaves the purchase owned, and checkPurchases resubmits it on the next attempt.
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -292,7 +291,7 @@ public class GooglePayManager {
         // The account id carries the backend order id and the profile id carries
         // "currency$amount", both set in LaunchFlowTask. "$" is escaped because split takes a
         // regex; for example, "USD$4.99" gives ["USD", "4.99"].
-        String EyOrderId= purchase.getAccountIdentifiers().getObfuscatedAccountId();
+        String eyOrderId= purchase.getAccountIdentifiers().getObfuscatedAccountId();
         String obfuscatedProfileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
         String[] payData=obfuscatedProfileId.split("\\$");
         Map<String, Object> map = new HashMap<>();
@@ -300,7 +299,7 @@ public class GooglePayManager {
         map.put("receipt_token",purchase.getPurchaseToken());
         map.put("pay_account_region",ZalbeZoUtil.getCurrencyCode(payData[0]));
         map.put("pay_currency", payData[0]+"");
-        map.put("ey_order_id",EyOrderId);
+        map.put("ey_order_id",eyOrderId);
         map.put("advertiserid",(String) SharedPreferencesUtils.getParam (activity.getApplicationContext(),"advertId",""));
         map.put("host_lang", (String) SharedPreferencesUtils.getParam (activity,"lang","en-US"));
         map.put("appsflyer_id",AppsFlyerLib.getInstance().getAppsFlyerUID(activity));
@@ -312,13 +311,13 @@ public class GooglePayManager {
         // again.
         EyouHttpUtil.post(SdkConfig.getInstance(activity).getBaseUrl()+ SdkConfig.getInstance(activity).googleCallbackApi, secondMap, new EyouCallBack() {
             @Override
-            public void onResponse(String result, int arg2) {
+            public void onResponse(String result, int id) {
                 handleOrderResponse(result,purchase);
             }
             @Override
-            public void onError(Call arg1, Exception arg2, int arg3) {
+            public void onError(Call call, Exception e, int id) {
                 onPayFailed();
-                LogUtil.d("SECOND_REQUEST Call"+arg1+"Exception "+arg2.toString()+"arg2 "+arg3);
+                LogUtil.d("SECOND_REQUEST Call"+call+"Exception "+e.toString()+"arg2 "+id);
                 LogUtil.d("支付成功，提交服务器失败,尝试重新请求");
                 EyouDialog.showDialog(activity, "network_error_request_again");
             }
@@ -329,8 +328,7 @@ public class GooglePayManager {
      */
     private void handleOrderResponse(String result, Purchase purchase) {
         if(result!=null&&!"".equals(result.trim())){
-            String requestResult = result;
-            LogUtil.d("服务器返回数据 : " + requestResult);
+            LogUtil.d("服务器返回数据 : " + result);
             try {
                 JSONObject ret = new JSONObject(result);
                 String status = ret.optString("status");
@@ -398,13 +396,13 @@ public class GooglePayManager {
             secondMap.put("payload", requestJson);
             EyouHttpUtil.post(SdkConfig.getInstance(activity).getBaseUrl()+ "v2/feature/google_prereg_reward.php", secondMap, new EyouCallBack() {
                 @Override
-                public void onResponse(String result, int arg2) {
+                public void onResponse(String result, int id) {
                     handleVerifyResponse(result,purchase);
                 }
                 @Override
-                public void onError(Call arg1, Exception arg2, int arg3) {
+                public void onError(Call call, Exception e, int id) {
                     onPayFailed();
-                    LogUtil.d("SECOND_REQUEST Call"+arg1+"Exception "+arg2.toString()+"arg2 "+arg3);
+                    LogUtil.d("SECOND_REQUEST Call"+call+"Exception "+e.toString()+"arg2 "+id);
                     LogUtil.d("支付成功，提交服务器失败,尝试重新请求");
                     EyouDialog.showDialog(activity, "network_error_request_again");
                 }
@@ -419,8 +417,7 @@ public class GooglePayManager {
     private void handleVerifyResponse(String result, Purchase purchase) {
         LogUtil.d("requestResultP");
         if(result!=null&&!"".equals(result.trim())){
-            String requestResult = result;
-            LogUtil.d("服务器返回数据 : " + requestResult);
+            LogUtil.d("服务器返回数据 : " + result);
             try {
                 JSONObject ret = new JSONObject(result);
                 String status = ret.optString("status");
