@@ -11,9 +11,7 @@ import com.zalbezo.tool.ZalbeZoUtil;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
-import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineApiResponseCode;
-import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.Scope;
 import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
@@ -68,8 +66,8 @@ public class LineLoginManager {
                 //取得 Token
                 if (apiClient.verifyToken().isSuccess()) {
                     try {
-                        String accessToken = ((LineAccessToken) apiClient.getCurrentAccessToken().getResponseData()).getTokenString();
-                        String line_user_id = ((LineProfile) apiClient.getProfile().getResponseData()).getUserId();
+                        String accessToken = apiClient.getCurrentAccessToken().getResponseData().getTokenString();
+                        String line_user_id = apiClient.getProfile().getResponseData().getUserId();
                         LogUtil.d("line result: accessToken:" + (ZalbeZoUtil.isNullOrEmpty(accessToken) ? "empty" : "***"));
                         LogUtil.d("line result: line_user_id:" + line_user_id);
                         if(ZalbeZoUtil.isNullOrEmpty(line_user_id)) return;
@@ -129,7 +127,7 @@ public class LineLoginManager {
         LogUtil.d("LineApiResponseCode:"+result.getErrorData());
         try {
             if (result.isSuccess()) {
-                String accessToken = ((LineAccessToken) apiClient.getCurrentAccessToken().getResponseData()).getTokenString();
+                String accessToken = apiClient.getCurrentAccessToken().getResponseData().getTokenString();
                 String line_user_id = result.getLineProfile().getUserId();
                 LogUtil.d("line result: accessToken:" + (ZalbeZoUtil.isNullOrEmpty(accessToken) ? "empty" : "***"));
                 LogUtil.d("line result: line_user_id:"+line_user_id);
