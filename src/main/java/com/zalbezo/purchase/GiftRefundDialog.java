@@ -160,23 +160,23 @@ public class GiftRefundDialog implements View.OnClickListener{
             LogUtil.d("FreePurchase giftback click");
             // Both keys read as "0" when absent. A null gift pack value shows a literal text
             // rather than a resource string.
-            String freePurchaseStatus1= (String)SharedPreferencesUtils.getParam(activity,
+            String giftpackStatus= (String)SharedPreferencesUtils.getParam(activity,
                     "giftpack_status","0");
-            String freePurchaseStatus2= (String)SharedPreferencesUtils.getParam(activity,
+            String refundStatus= (String)SharedPreferencesUtils.getParam(activity,
                     "refund_status","0");
-            if (freePurchaseStatus1==null){
+            if (giftpackStatus==null){
                 EyouDialog.showDialogNoRes(activity,"net error40");
             } else {
                 // Gift pack "0" with refund "2" means the refund was already taken, so the gift
                 // pack is no longer offered. A successful refund writes exactly this pair.
-                if(freePurchaseStatus1.equals("0")
-                        && freePurchaseStatus2.equals("2")){
+                if(giftpackStatus.equals("0")
+                        && refundStatus.equals("2")){
                     EyouDialog.showDialog(activity,"refund_success_text");
                 } else {
-                    LogUtil.d("giftback_status:" + freePurchaseStatus1);
+                    LogUtil.d("giftback_status:" + giftpackStatus);
                     // Gift pack codes are "0" for not received, "1" for claimable and "2" for
                     // received. Any other value shows nothing.
-                    if (freePurchaseStatus1.equals("1")) {
+                    if (giftpackStatus.equals("1")) {
                         NoticeDialog.NoticeDialogBuilder builder = new NoticeDialog.NoticeDialogBuilder(activity);
                         String cancel = activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text"));
                         String confirm = activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text"));
@@ -189,7 +189,7 @@ public class GiftRefundDialog implements View.OnClickListener{
                                 AccountApi.getInstance().refundFreePurchase(activity, payParam, "2",
                                         new RefundListener() {
                                             @Override
-                                            public void onSuccess(String s) {
+                                            public void onSuccess(String msg) {
                                                 LogUtil.d("giftpack  success");
                                                 // Marks the gift as received and resets the refund
                                                 // to "0". With gift pack "2" and refund "0", the
@@ -204,10 +204,10 @@ public class GiftRefundDialog implements View.OnClickListener{
                                                 EyouDialog.showDialog(activity, "giftback_has_received_text");
                                             }
                                             @Override
-                                            public void onFail(String s) {
-                                                LogUtil.d("giftpack fail:" + s);
-                                                // Only a fixed text is shown here. The reason s goes
-                                                // to the log alone.
+                                            public void onFail(String reason) {
+                                                LogUtil.d("giftpack fail:" + reason);
+                                                // Only a fixed text is shown here. The reason goes to
+                                                // the log alone.
                                                 EyouDialog.showDialog(activity, "giftback_fail_text");
                                             }
                                         });
@@ -221,34 +221,32 @@ public class GiftRefundDialog implements View.OnClickListener{
                         builder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "get_giftback")));
                         NoticeDialog noticeDialog = builder.create();
                         noticeDialog.show();
-                    } else if(freePurchaseStatus1.equals("0")) {
+                    } else if(giftpackStatus.equals("0")) {
                         EyouDialog.showDialog(activity, "giftback_not_receive_text");
-                    } else if (freePurchaseStatus1.equals("2")) {
+                    } else if (giftpackStatus.equals("2")) {
                         EyouDialog.showDialog(activity,"giftback_has_received_text");
                     }
                 }
             }
         } else if(v.getId()==MResource.getIdByName(activity, "id", "ey_refund_btn")){
             LogUtil.d("FreePurchase refund click");
-            // Here the keys are the other way round: status1 is the refund state and status2 is
-            // the gift pack state.
-            String freePurchaseStatus1= (String)SharedPreferencesUtils.getParam(activity,
+            String refundStatus= (String)SharedPreferencesUtils.getParam(activity,
                     "refund_status","0");
-            String freePurchaseStatus2= (String)SharedPreferencesUtils.getParam(activity,
+            String giftpackStatus= (String)SharedPreferencesUtils.getParam(activity,
                     "giftpack_status","0");
-            if (freePurchaseStatus1==null){
+            if (refundStatus==null){
                 EyouDialog.showDialogNoRes(activity,"net error402");
             } else {
                 // Refund "0" with gift pack "2" means the gift was already claimed, so no refund
                 // is offered.
-                if (freePurchaseStatus2.equals("2")
-                        && freePurchaseStatus1.equals("0")) {
+                if (giftpackStatus.equals("2")
+                        && refundStatus.equals("0")) {
                     EyouDialog.showDialog(activity, "giftback_has_received_text");
                 } else {
-                    LogUtil.d("refund_status:" + freePurchaseStatus1);
+                    LogUtil.d("refund_status:" + refundStatus);
                     // Refund codes are "0" for not refundable, "1" for refundable, "2" for
                     // refunded and "3" for a second not-refundable text.
-                    if (freePurchaseStatus1.equals("1")) {
+                    if (refundStatus.equals("1")) {
                         NoticeDialog.NoticeDialogBuilder builder = new NoticeDialog.NoticeDialogBuilder(activity);
                         String cancel = activity.getString(MResource.getIdByName(activity, "string", "lang_cancel_text"));
                         String confirm = activity.getString(MResource.getIdByName(activity, "string", "lang_confirm_text"));
@@ -258,7 +256,7 @@ public class GiftRefundDialog implements View.OnClickListener{
                                 AccountApi.getInstance().refundFreePurchase(activity, payParam, "1",
                                         new RefundListener() {
                                             @Override
-                                            public void onSuccess(String s) {
+                                            public void onSuccess(String msg) {
                                                 LogUtil.d("refund  success");
                                                 // Marks the refund as done and resets the gift pack
                                                 // to "0". The giftback button reads that pair as
@@ -273,11 +271,11 @@ public class GiftRefundDialog implements View.OnClickListener{
                                             }
 
                                             @Override
-                                            public void onFail(String s) {
-                                                LogUtil.d("refund fail:" + s);
+                                            public void onFail(String reason) {
+                                                LogUtil.d("refund fail:" + reason);
                                                 // Unlike a gift pack failure, this shows the reason
-                                                // s to the user.
-                                                EyouDialog.showDialogAndMsg(activity, "refund_fail_text",s);
+                                                // to the user.
+                                                EyouDialog.showDialogAndMsg(activity, "refund_fail_text",reason);
                                             }
                                         });
                             }
@@ -290,11 +288,11 @@ public class GiftRefundDialog implements View.OnClickListener{
                         builder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "get_refund")));
                         NoticeDialog noticeDialog = builder.create();
                         noticeDialog.show();
-                    } else if (freePurchaseStatus1.equals("0")) {
+                    } else if (refundStatus.equals("0")) {
                         EyouDialog.showDialog(activity, "not_refund_text");
-                    } else if (freePurchaseStatus1.equals("2")) {
+                    } else if (refundStatus.equals("2")) {
                         EyouDialog.showDialog(activity, "refund_success_text");
-                    } else if (freePurchaseStatus1.equals("3")) {
+                    } else if (refundStatus.equals("3")) {
                         EyouDialog.showDialog(activity, "not_refund_text2");
                     }
                 }
