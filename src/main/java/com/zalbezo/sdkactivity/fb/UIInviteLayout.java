@@ -122,7 +122,7 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
   }
 
   public UIInviteLayout(Activity context, String serverId, String roleId,
-      String userId, String text, int quantity) {
+      String userId, String text, int titleWidth) {
     super(context);
     this.activity = context;
     this.serverId = serverId;

@@ -122,7 +122,7 @@ public class UIInviteLayoutV2 extends LinearLayout implements View.OnClickListen
   }
 
   public UIInviteLayoutV2(Activity context, String serverId, String roleId,
-      String userId, String text, int quantity) {
+      String userId, String text, int titleWidth) {
     super(context);
     this.activity = context;
     this.serverId = serverId;

@@ -86,7 +86,7 @@ public class UILikeLayout extends LinearLayout implements View.OnClickListener {
 		super(context, attrs);
 	}
 	
-	public UILikeLayout(final Activity activity, String serverId,String roleId,String userId,String chatText,int likeNum) {
+	public UILikeLayout(final Activity activity, String serverId,String roleId,String userId,String chatText,int titleWidth) {
 		super(activity);
 		this.activity = activity;
 		this.serverId = serverId;

@@ -93,7 +93,7 @@ public class UILikeLayoutV2 extends LinearLayout implements View.OnClickListener
 		super(context, attrs);
 	}
 	
-	public UILikeLayoutV2(final Activity activity, String serverId, String roleId, String userId, String chatText, int likeNum) {
+	public UILikeLayoutV2(final Activity activity, String serverId, String roleId, String userId, String chatText, int titleWidth) {
 		super(activity);
 		this.activity = activity;
 		this.serverId = serverId;

@@ -77,7 +77,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 
 	private TextView directionView;
 
-	public UIShareLayout(final Activity activity, String serverId, String roleId, String userId, String chatText, int shareNum) {
+	public UIShareLayout(final Activity activity, String serverId, String roleId, String userId, String chatText, int titleWidth) {
 		super(activity);
 		ShareMode shareMode = ShareMode.NONE;
 		this.activity = activity;

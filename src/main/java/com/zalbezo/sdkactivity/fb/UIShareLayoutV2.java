@@ -72,7 +72,7 @@ public class UIShareLayoutV2 extends LinearLayout implements View.OnClickListene
      * has one.
      */
     @SuppressWarnings("deprecation")
-    public UIShareLayoutV2(Activity activity, String serverid, String roleid, String userid, String cText, int w) {
+    public UIShareLayoutV2(Activity activity, String serverid, String roleid, String userid, String cText, int titleWidth) {
         super(activity);
         this.activity = activity;
         this.serverId = serverid;
