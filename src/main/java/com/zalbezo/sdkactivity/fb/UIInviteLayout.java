@@ -228,47 +228,47 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
     }
     LogUtil.d("Invite +" + response);
     try {
-      JSONObject jb = new JSONObject(response);
-      String code = jb.optString("Status");
-      String message = jb.optString("Code");
+      JSONObject json = new JSONObject(response);
+      String status = json.optString("Status");
+      String code = json.optString("Code");
       // Status 0 shows the server's Code text, 1 means there is no event or the friend was already
       // invited, and 2 carries data. Any other status is ignored.
-      if ("0".equals(code)) {
+      if ("0".equals(status)) {
         Message msg = handler.obtainMessage();
-        msg.obj = message;
+        msg.obj = code;
         msg.what = 2;
         handler.sendMessage(msg);
-      } else if ("1".equals(code)) {
+      } else if ("1".equals(status)) {
         handler.sendEmptyMessage(3);
-      } else if ("2".equals(code)) {
+      } else if ("2".equals(status)) {
         // Only the first status-2 reply after a save takes this branch. Case 7 sets inviteRecorded,
         // so the list reload after it goes to the list branch; each new save (case 111) clears it
         // again.
         if (inviteSaved && !inviteRecorded) {//有结果则记录
-          String maxinvitenum = jb.optString("maxinvitenum");
-          String invitenum = jb.optString("invitenum");
+          String maxinvitenum = json.optString("maxinvitenum");
+          String invitenum = json.optString("invitenum");
 
           Message msg = handler.obtainMessage();
           msg.what = 7;
-          Bundle b = new Bundle();
-          b.putString("maxinvitenum", maxinvitenum);
-          b.putString("invitenum", invitenum);
-          msg.setData(b);
+          Bundle counts = new Bundle();
+          counts.putString("maxinvitenum", maxinvitenum);
+          counts.putString("invitenum", invitenum);
+          msg.setData(counts);
 
           handler.sendMessage(msg);
         } else {
           activityInfo = new HashMap<>();
-          activityInfo.put("id", jb.optString("id"));
-          activityInfo.put("explain", jb.optString("explain"));
+          activityInfo.put("id", json.optString("id"));
+          activityInfo.put("explain", json.optString("explain"));
           // Kept in a field for the explanation dialog. It stays null until the first list reply
           // arrives.
-          explain = jb.optString("explain");
-          activityInfo.put("maxinvitenum", jb.optString("maxinvitenum"));
-          activityInfo.put("invitenum", jb.optString("invitenum"));
-          activityInfo.put("invitelang", jb.optString("invitelang"));
+          explain = json.optString("explain");
+          activityInfo.put("maxinvitenum", json.optString("maxinvitenum"));
+          activityInfo.put("invitenum", json.optString("invitenum"));
+          activityInfo.put("invitelang", json.optString("invitelang"));
 
           List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-          JSONArray jsonArray = jb.optJSONArray("data");
+          JSONArray jsonArray = json.optJSONArray("data");
           for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.optJSONObject(i);
             HashMap<String, String> map = new HashMap<>();
@@ -277,7 +277,7 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
             map.put("targetlogo", obj.optString("targetlogo"));
             map.put("complete", obj.optString("complete"));
             // The top-level invitelang is copied into every row so that each item carries it.
-            map.put("invitelang", jb.optString("invitelang"));
+            map.put("invitelang", json.optString("invitelang"));
 
             list.add(map);
           }
@@ -380,15 +380,15 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
   //邀请好友回调
   public OnFacebookInviteListener facebookInviteListener = new OnFacebookInviteListener() {
     @Override
-    public void onSuccess(String s, List<String> list) {
-      // A null s, a null list or an empty list ends here, which also keeps deleteCharAt from
-      // running on an empty buffer.
-      if (s == null || list == null || list.size() <= 0) {
+    public void onSuccess(String requestId, List<String> ids) {
+      // A null requestId, a null list or an empty list ends here, which also keeps deleteCharAt
+      // from running on an empty buffer.
+      if (requestId == null || ids == null || ids.size() <= 0) {
         return;
       }
       StringBuffer sb = new StringBuffer();
-      for (String l : list) {
-        sb.append(l).append("|");
+      for (String id : ids) {
+        sb.append(id).append("|");
       }
       // Drops the trailing separator, so ids "a" and "b" become "a|b", which is sent as
       // invitefbid.
@@ -405,8 +405,8 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void onError(String s) {
-      LogUtil.d("facebookCallback" + s);
+    public void onError(String msg) {
+      LogUtil.d("facebookCallback" + msg);
     }
   };
 }
