@@ -247,7 +247,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 			switch (msg.what) {
 			case 1:
 				HashMap<String,String> json = (HashMap<String,String>) msg.obj;
-				imageLoader.displayImage( (String) json.get("sharepic"), shareImage, imageOptions);
+				imageLoader.displayImage( json.get("sharepic"), shareImage, imageOptions);
 				break;
 			case 2:
 				showErrorMessage( (String) msg.obj);

@@ -87,7 +87,7 @@ public class UIShareLayoutV2 extends LinearLayout implements View.OnClickListene
     }
 
     private void initViews() {
-        LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View root = inflater.inflate(MResource.getIdByName(activity, "layout", "layout_share_gift_v2"), null);
         this.addView(root, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         shareImage = (ImageView) findViewById(MResource.getIdByName(activity, "id", "img_share_gift"));
@@ -243,9 +243,9 @@ public class UIShareLayoutV2 extends LinearLayout implements View.OnClickListene
         // after a share, has arrived, further shares don't reduce it. The stored value must be an
         // Integer. For example, 3 becomes 2, and a missing key gives -1 - 1 = -2.
         if(!giftSent){
-            int gfitnum = (int) SharedPreferencesUtils.getParam(activity, "quantity", -1);
-            gfitnum--;
-            SharedPreferencesUtils.setParam(activity, "quantity",gfitnum);
+            int quantity = (int) SharedPreferencesUtils.getParam(activity, "quantity", -1);
+            quantity--;
+            SharedPreferencesUtils.setParam(activity, "quantity",quantity);
         }
         // Must be set before submitShare so that sendpack and shareid are included.
         hasShared = true;
