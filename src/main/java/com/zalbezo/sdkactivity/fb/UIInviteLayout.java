@@ -154,16 +154,16 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
     // view's own tree.
     addView(layout, params);
 
-    inviteListView = (ListView) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "invite_listview"));
+    inviteListView = (ListView) findViewById(MResource.getIdByName(activity, "id", "invite_listview"));
 
-    layoutList = (LinearLayout) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "layout_list"));
+    layoutList = (LinearLayout) findViewById(MResource.getIdByName(activity, "id", "layout_list"));
     layoutList.setBackgroundColor(Color.parseColor("#FDF7EB"));
 
-    progressBar = (ProgressBar) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "invite_progressbar"));
+    progressBar = (ProgressBar) findViewById(MResource.getIdByName(activity, "id", "invite_progressbar"));
 
-    inviteFriendsText = (TextView) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "tv_invite_friends"));
+    inviteFriendsText = (TextView) findViewById(MResource.getIdByName(activity, "id", "tv_invite_friends"));
 
-    directionView = (TextView) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "img_activite_direction"));
+    directionView = (TextView) findViewById(MResource.getIdByName(activity, "id", "img_activite_direction"));
     directionView.setOnClickListener(this);
   }
 
@@ -207,7 +207,7 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
 
       @Override
       public void onError(Call call, Exception e, int id) {
-        EyouToast.showToast(activity, com.zalbezo.tool.MResource.getIdByName(activity, "string", "network_error"));
+        EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "network_error"));
       }
     });
   }
@@ -317,9 +317,9 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
           if (activityInfo != null && !activityInfo.isEmpty()) {
             // For invitenum 3 and maxinvitenum 10 this shows invite_text(3/10)invite_friend_text.
             inviteFriendsText.setText(activity
-                .getString(com.zalbezo.tool.MResource.getIdByName(activity, "string", "invite_text")) +
+                .getString(MResource.getIdByName(activity, "string", "invite_text")) +
                 "(" + activityInfo.get("invitenum") + "/" + activityInfo.get("maxinvitenum") + ")" + activity
-                .getString(com.zalbezo.tool.MResource.getIdByName(activity, "string", "invite_friend_text")));
+                .getString(MResource.getIdByName(activity, "string", "invite_friend_text")));
           }
           // Counts arrive as strings. "10" and "3" fill the bar to 3 of 10.
           progressBar.setMax(Integer.valueOf(activityInfo.get("maxinvitenum")));
@@ -343,9 +343,9 @@ public class UIInviteLayout extends LinearLayout implements View.OnClickListener
           // The same status 1 is shown as already invited while a save is pending, and as no event
           // otherwise.
           if (inviteSaved && !inviteRecorded) {
-            EyouToast.showToast(activity, com.zalbezo.tool.MResource.getIdByName(activity, "string", "friend_has_been_invited"));
+            EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "friend_has_been_invited"));
           } else {
-            EyouToast.showToast(activity, com.zalbezo.tool.MResource.getIdByName(activity, "string", "has_no_invite_friend_event"));
+            EyouToast.showToast(activity, MResource.getIdByName(activity, "string", "has_no_invite_friend_event"));
           }
           break;
         case 7:

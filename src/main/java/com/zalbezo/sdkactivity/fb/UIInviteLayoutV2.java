@@ -154,16 +154,16 @@ public class UIInviteLayoutV2 extends LinearLayout implements View.OnClickListen
     // view's own tree.
     addView(layout, params);
 
-    inviteListView = (ListView) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "invite_listview"));
+    inviteListView = (ListView) findViewById(MResource.getIdByName(activity, "id", "invite_listview"));
 
-    layoutList = (LinearLayout) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "layout_list"));
+    layoutList = (LinearLayout) findViewById(MResource.getIdByName(activity, "id", "layout_list"));
     layoutList.setBackgroundColor(Color.parseColor("#FDF7EB"));
 
-    progressBar = (ProgressBar) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "invite_progressbar"));
+    progressBar = (ProgressBar) findViewById(MResource.getIdByName(activity, "id", "invite_progressbar"));
 
-    inviteFriendsText = (TextView) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "tv_invite_friends"));
+    inviteFriendsText = (TextView) findViewById(MResource.getIdByName(activity, "id", "tv_invite_friends"));
 
-    directionView = (TextView) findViewById(com.zalbezo.tool.MResource.getIdByName(activity, "id", "img_activite_direction"));
+    directionView = (TextView) findViewById(MResource.getIdByName(activity, "id", "img_activite_direction"));
     directionView.setOnClickListener(this);
   }
 
@@ -320,10 +320,10 @@ public class UIInviteLayoutV2 extends LinearLayout implements View.OnClickListen
             // For invitenum 3 and maxinvitenum 10 this shows invite_text (3/10)
             // invite_friend_text, with spaces around the counts.
             inviteFriendsText.setText(activity
-                .getString(com.zalbezo.tool.MResource.getIdByName(activity, "string", "invite_text")) +
+                .getString(MResource.getIdByName(activity, "string", "invite_text")) +
                 " (" + activityInfo.get("invitenum") + "/"
                 + activityInfo.get("maxinvitenum") + ") " + activity
-                .getString(com.zalbezo.tool.MResource.getIdByName(activity, "string", "invite_friend_text")));
+                .getString(MResource.getIdByName(activity, "string", "invite_friend_text")));
           }
           // Counts arrive as strings. "10" and "3" fill the bar to 3 of 10.
           progressBar.setMax(Integer.valueOf(activityInfo.get("maxinvitenum")));
