@@ -363,7 +363,7 @@ public class IronSourceManager {
 
     public static int getIdByName(Context context, String className, String name) {
         String packageName = context.getPackageName();
-        Class r = null;
+        Class resourceClass = null;
         int id = 0;
         try {
             Class<?>[] classes = Class.forName(packageName + ".R").getClasses();
@@ -371,13 +371,13 @@ public class IronSourceManager {
                 Class<?> aClass = classes[i];
                 String simpleName = aClass.getName().split("\\$")[1];
                 if (simpleName.equals(className)) {
-                    r = aClass;
+                    resourceClass = aClass;
                     break;
                 }
             }
-            if (r != null) {
-                Field field = r.getField(name);
-                id = field.getInt(r);
+            if (resourceClass != null) {
+                Field field = resourceClass.getField(name);
+                id = field.getInt(resourceClass);
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

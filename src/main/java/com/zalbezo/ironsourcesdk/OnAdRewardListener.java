@@ -1,10 +1,11 @@
 package com.zalbezo.ironsourcesdk;
 
 /**
- * Reports the outcome of an ad reward. Both callbacks receive the ad_plfm string.
+ * Reports the outcome of an ad reward. Both callbacks receive the placement name that was asked
+ * for.
  */
 public interface OnAdRewardListener {
-    void onSuccess(String ad_plfm);
-    void onFaile(String ad_plfm);
+    void onSuccess(String placementName);
+    void onFaile(String placementName);
 
 }
