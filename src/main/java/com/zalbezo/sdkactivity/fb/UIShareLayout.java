@@ -79,7 +79,6 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 
 	public UIShareLayout(final Activity activity, String serverId, String roleId, String userId, String chatText, int titleWidth) {
 		super(activity);
-		ShareMode shareMode = ShareMode.NONE;
 		this.activity = activity;
 		this.serverId = serverId;
 		this.roleId = roleId;
@@ -98,7 +97,6 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	 */
 	public UIShareLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		ShareMode shareMode = ShareMode.NONE;
 	}
 	
 	private void initViews() {
