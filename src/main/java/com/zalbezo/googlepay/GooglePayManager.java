@@ -97,7 +97,6 @@ public class GooglePayManager {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    int responseCode = billingResult.getResponseCode();
                 }
                 @Override
                 public void onBillingServiceDisconnected() {
@@ -130,8 +129,8 @@ public class GooglePayManager {
             LogUtil.d("billingClient 准备好开始支付");
             BillingResult billingResult = billingClient.isFeatureSupported("inAppItemsOnVr");
             int responseCode = billingResult.getResponseCode();
-            // 0 is BillingResponseCode.OK; any other result ends here with no listener callback.
-            if(responseCode== 0) {
+            // Any result other than OK ends here with no listener callback.
+            if(responseCode== BillingClient.BillingResponseCode.OK) {
                 queryPurchases(gameId,serverId,roleId,sdkUid);
             }
         }
@@ -147,7 +146,7 @@ public class GooglePayManager {
             if (!billingClient.isReady()) {
                 LogUtil.d("queryPurchases:billingClient未准备好");
             }
-            Purchase.PurchasesResult queryInApp = billingClient.queryPurchases("inapp");
+            Purchase.PurchasesResult queryInApp = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
             if (queryInApp != null) {
                 if (queryInApp.getPurchasesList() != null && queryInApp.getPurchasesList().size() > 0) {
                     LogUtil.d("queryPurchases:消耗商品数量" + queryInApp.getPurchasesList().size());
@@ -243,8 +242,8 @@ public class GooglePayManager {
             LogUtil.d("billingClient 准备好开始支付");
             BillingResult billingResult = billingClient.isFeatureSupported("inAppItemsOnVr");
             int responseCode = billingResult.getResponseCode();
-            if(responseCode== 0) {
-                checkPurchases(activity,sku,"inapp");
+            if(responseCode== BillingClient.BillingResponseCode.OK) {
+                checkPurchases(activity,sku,BillingClient.SkuType.INAPP);
             }
         }
     }
@@ -254,12 +253,12 @@ public class GooglePayManager {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             //付款成功
-            if (billingResult.getResponseCode() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                 LogUtil.d ("正常购买成功");
                 for (Purchase purchase : purchases) {
                     reportPurchase(purchase);
                 }
-            } else if (billingResult.getResponseCode() == 1) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 //用户主动退出
                 LogUtil.d ("用户取消");
                 onPayFailed();
@@ -273,7 +272,7 @@ public class GooglePayManager {
     /**消耗品回调接口*/
     ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override
-        public void onConsumeResponse(BillingResult billingResult, String s) {
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
             // Consumption is the last step, so success is reported only here. A failed consume
             // leaves the purchase owned, and checkPurchases resubmits it on the next attempt.
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -292,7 +291,7 @@ public class GooglePayManager {
         // The account id carries the backend order id and the profile id carries
         // "currency$amount", both set in LaunchFlowTask. "$" is escaped because split takes a
         // regex; for example, "USD$4.99" gives ["USD", "4.99"].
-        String EyOrderId= purchase.getAccountIdentifiers().getObfuscatedAccountId();
+        String eyOrderId= purchase.getAccountIdentifiers().getObfuscatedAccountId();
         String obfuscatedProfileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
         String[] payData=obfuscatedProfileId.split("\\$");
         Map<String, Object> map = new HashMap<>();
@@ -300,7 +299,7 @@ public class GooglePayManager {
         map.put("receipt_token",purchase.getPurchaseToken());
         map.put("pay_account_region",ZalbeZoUtil.getCurrencyCode(payData[0]));
         map.put("pay_currency", payData[0]+"");
-        map.put("ey_order_id",EyOrderId);
+        map.put("ey_order_id",eyOrderId);
         map.put("advertiserid",(String) SharedPreferencesUtils.getParam (activity.getApplicationContext(),"advertId",""));
         map.put("host_lang", (String) SharedPreferencesUtils.getParam (activity,"lang","en-US"));
         map.put("appsflyer_id",AppsFlyerLib.getInstance().getAppsFlyerUID(activity));
@@ -312,13 +311,13 @@ public class GooglePayManager {
         // again.
         EyouHttpUtil.post(SdkConfig.getInstance(activity).getBaseUrl()+ SdkConfig.getInstance(activity).googleCallbackApi, secondMap, new EyouCallBack() {
             @Override
-            public void onResponse(String result, int arg2) {
+            public void onResponse(String result, int id) {
                 handleOrderResponse(result,purchase);
             }
             @Override
-            public void onError(Call arg1, Exception arg2, int arg3) {
+            public void onError(Call call, Exception e, int id) {
                 onPayFailed();
-                LogUtil.d("SECOND_REQUEST Call"+arg1+"Exception "+arg2.toString()+"arg2 "+arg3);
+                LogUtil.d("SECOND_REQUEST Call"+call+"Exception "+e.toString()+"arg2 "+id);
                 LogUtil.d("支付成功，提交服务器失败,尝试重新请求");
                 EyouDialog.showDialog(activity, "network_error_request_again");
             }
@@ -329,8 +328,7 @@ public class GooglePayManager {
      */
     private void handleOrderResponse(String result, Purchase purchase) {
         if(result!=null&&!"".equals(result.trim())){
-            String requestResult = result;
-            LogUtil.d("服务器返回数据 : " + requestResult);
+            LogUtil.d("服务器返回数据 : " + result);
             try {
                 JSONObject ret = new JSONObject(result);
                 String status = ret.optString("status");
@@ -398,13 +396,13 @@ public class GooglePayManager {
             secondMap.put("payload", requestJson);
             EyouHttpUtil.post(SdkConfig.getInstance(activity).getBaseUrl()+ "v2/feature/google_prereg_reward.php", secondMap, new EyouCallBack() {
                 @Override
-                public void onResponse(String result, int arg2) {
+                public void onResponse(String result, int id) {
                     handleVerifyResponse(result,purchase);
                 }
                 @Override
-                public void onError(Call arg1, Exception arg2, int arg3) {
+                public void onError(Call call, Exception e, int id) {
                     onPayFailed();
-                    LogUtil.d("SECOND_REQUEST Call"+arg1+"Exception "+arg2.toString()+"arg2 "+arg3);
+                    LogUtil.d("SECOND_REQUEST Call"+call+"Exception "+e.toString()+"arg2 "+id);
                     LogUtil.d("支付成功，提交服务器失败,尝试重新请求");
                     EyouDialog.showDialog(activity, "network_error_request_again");
                 }
@@ -419,8 +417,7 @@ public class GooglePayManager {
     private void handleVerifyResponse(String result, Purchase purchase) {
         LogUtil.d("requestResultP");
         if(result!=null&&!"".equals(result.trim())){
-            String requestResult = result;
-            LogUtil.d("服务器返回数据 : " + requestResult);
+            LogUtil.d("服务器返回数据 : " + result);
             try {
                 JSONObject ret = new JSONObject(result);
                 String status = ret.optString("status");

@@ -77,9 +77,8 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 
 	private TextView directionView;
 
-	public UIShareLayout(final Activity activity, String serverId, String roleId, String userId, String chatText, int shareNum) {
+	public UIShareLayout(final Activity activity, String serverId, String roleId, String userId, String chatText, int titleWidth) {
 		super(activity);
-		ShareMode shareMode = ShareMode.NONE;
 		this.activity = activity;
 		this.serverId = serverId;
 		this.roleId = roleId;
@@ -98,7 +97,6 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	 */
 	public UIShareLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		ShareMode shareMode = ShareMode.NONE;
 	}
 	
 	private void initViews() {
@@ -247,7 +245,7 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 			switch (msg.what) {
 			case 1:
 				HashMap<String,String> json = (HashMap<String,String>) msg.obj;
-				imageLoader.displayImage( (String) json.get("sharepic"), shareImage, imageOptions);
+				imageLoader.displayImage( json.get("sharepic"), shareImage, imageOptions);
 				break;
 			case 2:
 				showErrorMessage( (String) msg.obj);
