@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -28,9 +31,9 @@ public class AgreementDialog implements View.OnClickListener {
     private Dialog dialog;
     DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            // Key code 4 is KEYCODE_BACK. Repeats are ignored, so one press dismisses only once.
-            if (i != 4 || keyEvent.getRepeatCount() != 0 || AgreementDialog.this.dialog == null) {
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+            // Repeats are ignored, so one press dismisses only once.
+            if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0 || AgreementDialog.this.dialog == null) {
                 return false;
             }
             AgreementDialog.this.dialog.dismiss();
@@ -45,22 +48,19 @@ public class AgreementDialog implements View.OnClickListener {
     private WebView webView;
     private WebSettings webSettings;
 
-    public AgreementDialog(Activity activity2, String str) {
-        this.activity = activity2;
-        this.type = str;
+    public AgreementDialog(Activity activity, String type) {
+        this.activity = activity;
+        this.type = type;
         setupDialog();
         setupListeners();
     }
 
     private void setupDialog() {
-        Activity activity2 = this.activity;
-        Dialog dialog2 = new Dialog(activity2, MResource.getIdByName(activity2, "style", "custom_dialog"));
-        this.dialog = dialog2;
-        dialog2.getWindow().getAttributes().windowAnimations = MResource.getIdByName(this.activity, "style", "dialogAnim");
-        // Mode 2 keeps the soft keyboard hidden when the dialog opens.
-        this.dialog.getWindow().setSoftInputMode(2);
-        // Feature 1 removes the title bar. It must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        this.dialog = new Dialog(this.activity, MResource.getIdByName(this.activity, "style", "custom_dialog"));
+        this.dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(this.activity, "style", "dialogAnim");
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        // The title bar is removed before setContentView, as Android requires.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(MResource.getIdByName(this.activity, "layout", "dialog_user_agreement"));
         // The dialog is shown before the views are looked up. The WebView's settings and the page
         // load below run on the visible dialog.
@@ -76,54 +76,52 @@ public class AgreementDialog implements View.OnClickListener {
         }
         // Below API 19, images are held back while the page loads and are turned on in
         // onPageFinished.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             this.webView.getSettings().setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         this.webView.requestFocusFromTouch();
-        WebSettings settings = this.webView.getSettings();
-        this.webSettings = settings;
-        settings.setJavaScriptEnabled(true);
+        this.webSettings = this.webView.getSettings();
+        this.webSettings.setJavaScriptEnabled(true);
         this.webSettings.setBuiltInZoomControls(false);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (!AgreementDialog.this.webView.getSettings().getLoadsImagesAutomatically()) {
                     AgreementDialog.this.webView.getSettings().setLoadsImagesAutomatically(true);
                 }
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The link loads in this same WebView, and returning true keeps navigation inside
                 // the dialog.
-                webView.loadUrl(str);
+                view.loadUrl(url);
                 return true;
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(AgreementDialog.this.activity, MResource.getIdByName(AgreementDialog.this.activity, "string", "loading_error"), 0).show();
-                super.onReceivedError(webView, i, str, str2);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(AgreementDialog.this.activity, MResource.getIdByName(AgreementDialog.this.activity, "string", "loading_error"), Toast.LENGTH_SHORT).show();
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
         this.webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
             }
         });
         if (this.type.equals("agreement")) {
@@ -147,10 +145,9 @@ public class AgreementDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == MResource.getIdByName(this.activity, "id", "btn_confirm")) {
-            Dialog dialog2 = this.dialog;
             // Unlike the back key, this keeps the dialog reference after dismissing.
-            if (dialog2 != null) {
-                dialog2.dismiss();
+            if (this.dialog != null) {
+                this.dialog.dismiss();
             }
         }
     }
