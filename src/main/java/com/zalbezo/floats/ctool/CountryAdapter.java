@@ -30,34 +30,34 @@ public class CountryAdapter extends BaseAdapter {
     }
 
     @Override
-    public CountryModel getItem(int i) {
-        return this.countries.get(i);
+    public CountryModel getItem(int position) {
+        return this.countries.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the row id, so ids are not stable if the list is reordered.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        CountryModel countryModel = this.countries.get(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CountryModel countryModel = this.countries.get(position);
         ViewHolder viewHolder;
         // Inflate and look up the two TextViews only for new rows. Recycled rows reuse the
         // ViewHolder stored in the tag.
-        if (view == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            view = LayoutInflater.from(this.context).inflate(MResource.getIdByName(this.context, "layout", "country_header_item"), (ViewGroup) null);
-            viewHolder.countryName = (TextView) view.findViewById(MResource.getIdByName(this.context, "id", "country_name"));
-            viewHolder.countryNumber = (TextView) view.findViewById(MResource.getIdByName(this.context, "id", "country_number"));
-            view.setTag(viewHolder);
+            convertView = LayoutInflater.from(this.context).inflate(MResource.getIdByName(this.context, "layout", "country_header_item"), null);
+            viewHolder.countryName = (TextView) convertView.findViewById(MResource.getIdByName(this.context, "id", "country_name"));
+            viewHolder.countryNumber = (TextView) convertView.findViewById(MResource.getIdByName(this.context, "id", "country_number"));
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.countryName.setText(countryModel.countryName);
         viewHolder.countryNumber.setText(countryModel.countryNumber);
-        return view;
+        return convertView;
     }
 
     public static class ViewHolder {

@@ -6,17 +6,17 @@ import java.util.Comparator;
 public class CountryComparator implements Comparator<SortableContact> {
 
     @Override
-    public int compare(SortableContact h1, SortableContact h2) {
+    public int compare(SortableContact first, SortableContact second) {
         // indexLetter must be non-null on both contacts, or this throws.
-        if (h1.indexLetter.equals(h2.indexLetter)) {
+        if (first.indexLetter.equals(second.indexLetter)) {
             return 0;
-        } else if (h1.indexLetter.equals("@") || h2.indexLetter.equals("#")) {
+        } else if (first.indexLetter.equals("@") || second.indexLetter.equals("#")) {
             return -1;
-        } else if (h1.indexLetter.equals("#") || h2.indexLetter.equals("@")) {
+        } else if (first.indexLetter.equals("#") || second.indexLetter.equals("@")) {
             return 1;
         } else {
             // Other index letters use plain String order, so "A" sorts before "Z".
-            return h1.indexLetter.compareTo(h2.indexLetter);
+            return first.indexLetter.compareTo(second.indexLetter);
         }
     }
 }

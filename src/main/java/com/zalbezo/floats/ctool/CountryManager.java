@@ -43,12 +43,12 @@ public class CountryManager {
      * An unmatched language leaves the list unchanged.
      */
     public void loadCountries(Context context) {
-        String str = (String) SharedPreferencesUtils.getParam(context, "lang", "en-US");
-        LogUtil.d("lang==" + str);
+        String lang = (String) SharedPreferencesUtils.getParam(context, "lang", "en-US");
+        LogUtil.d("lang==" + lang);
         // Codes are stored without a leading "+", and one code can belong to several countries.
         // For example, the United States and Canada both use "1", so the number cannot serve as a
         // unique key.
-        switch (str) {
+        switch (lang) {
             case "id-ID":
                 this.countries.add(new CountryModel("Indonesia", "62"));
                 setCountries(this.countries);

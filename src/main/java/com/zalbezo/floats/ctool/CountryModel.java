@@ -13,9 +13,9 @@ public class CountryModel {
     public CountryModel() {
     }
 
-    public CountryModel(String str, String str2) {
-        this.countryName = str;
-        this.countryNumber = str2;
+    public CountryModel(String countryName, String countryNumber) {
+        this.countryName = countryName;
+        this.countryNumber = countryNumber;
     }
 
     @Override

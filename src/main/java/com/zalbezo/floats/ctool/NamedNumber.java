@@ -8,12 +8,12 @@ public class NamedNumber {
     public String name;
     public String number;
 
-    public NamedNumber(String str, String str2, String str3) {
-        this.name = str;
-        this.number = str2;
-        if (str2 != null) {
+    public NamedNumber(String name, String number, String sortName) {
+        this.name = name;
+        this.number = number;
+        if (number != null) {
             // Strip dashes and whitespace from the number
-            this.number = str2.replaceAll("\\-|\\s", "");
+            this.number = number.replaceAll("\\-|\\s", "");
         }
     }
 }

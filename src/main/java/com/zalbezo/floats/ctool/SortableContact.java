@@ -6,8 +6,8 @@ package com.zalbezo.floats.ctool;
 public class SortableContact extends NamedNumber {
     public String indexLetter;
 
-    public SortableContact(String str, String str2, String str3) {
-        super(str, str2, str3);
+    public SortableContact(String name, String number, String sortName) {
+        super(name, number, sortName);
         new EmptyMarker();
     }
 }
