@@ -15,7 +15,7 @@ import com.zalbezo.floats.ctool.CountryComparator;
 import com.zalbezo.floats.ctool.CountryManager;
 import com.zalbezo.floats.ctool.CountryModel;
 import com.zalbezo.floats.ctool.LetterIndexer;
-import com.zalbezo.floats.ctool.PhoneCodeFormatter;
+import com.zalbezo.floats.ctool.CountryNameFormatter;
 import com.zalbezo.floats.ctool.SortableContact;
 import com.zalbezo.gp.listener.OnCountrySelectListener;
 import com.zalbezo.tool.LogUtil;
@@ -38,8 +38,8 @@ public class CountrySelectDialog implements View.OnClickListener {
     private ImageView backButton;
     private CountryAdapter2 countryAdapter;
     private CountryAdapter headerAdapter;
-    private LetterIndexer nameLookup;
-    private PhoneCodeFormatter codeFormatter;
+    private LetterIndexer letterIndexer;
+    private CountryNameFormatter nameFormatter;
     private OnCountrySelectListener listener;
 
     public CountrySelectDialog(Activity activity, OnCountrySelectListener onCountryListener) {
@@ -69,8 +69,8 @@ public class CountrySelectDialog implements View.OnClickListener {
 
         countries = new ArrayList<SortableContact>();
         comparator = new CountryComparator();
-        nameLookup = new LetterIndexer();
-        codeFormatter = new PhoneCodeFormatter();
+        letterIndexer = new LetterIndexer();
+        nameFormatter = new CountryNameFormatter();
 
         // loadCountries appends, so the list of an earlier open is cleared first.
         CountryManager.getInstance().clearCountries();
@@ -148,12 +148,12 @@ public class CountrySelectDialog implements View.OnClickListener {
             String[] cTmp = country.split("\\*");
             String name = cTmp[0];
             String code = cTmp[1];
-            String letter = this.codeFormatter.formatName(name);
-            SortableContact contact = new SortableContact(name, code, letter);
-            String indexLetter = this.nameLookup.getSectionLetter(letter);
+            String sortName = this.nameFormatter.formatName(name);
+            SortableContact contact = new SortableContact(name, code, sortName);
+            String indexLetter = this.letterIndexer.getSectionLetter(sortName);
             // Falls back to the raw name when the formatted name gives no section letter.
             if (indexLetter == null) {
-                indexLetter = this.nameLookup.getSectionLetter(name);
+                indexLetter = this.letterIndexer.getSectionLetter(name);
             }
             contact.indexLetter = indexLetter;
             this.countries.add(contact);

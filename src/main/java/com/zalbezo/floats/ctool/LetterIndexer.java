@@ -4,7 +4,7 @@ import java.util.Locale;
 
 public class LetterIndexer {
     public LetterIndexer() {
-        PhoneCodeFormatter.init();
+        CountryNameFormatter.init();
     }
 
     /**
