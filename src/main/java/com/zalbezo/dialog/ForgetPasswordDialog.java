@@ -82,17 +82,16 @@ public class ForgetPasswordDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View p1) {
-		if (p1.getId() == MResource.getIdByName(activity, "id", "ey_send_btn")) {
-			if (ButtonUtil.isFastDoubleClick(p1.getId())) {
+	public void onClick(View v) {
+		if (v.getId() == MResource.getIdByName(activity, "id", "ey_send_btn")) {
+			if (ButtonUtil.isFastDoubleClick(v.getId())) {
 				return;
 			}
 
-			requestPasswordReset(ForgetPasswordDialog.this.usernameInput,
-					ForgetPasswordDialog.this.emailInput);
-		} else if (p1.getId() == MResource.getIdByName(activity, "id",
+			requestPasswordReset(usernameInput, emailInput);
+		} else if (v.getId() == MResource.getIdByName(activity, "id",
 				"ey_close_btn")) {
-			if (ButtonUtil.isFastDoubleClick(p1.getId())) {
+			if (ButtonUtil.isFastDoubleClick(v.getId())) {
 				return;
 			}
 			// The login dialog is shown again before this one is dismissed.

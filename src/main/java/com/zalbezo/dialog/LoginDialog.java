@@ -96,15 +96,15 @@ public class LoginDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View p1) {
-		if (p1.getId() == MResource.getIdByName(activity, "id", "iv_show")) {
+	public void onClick(View v) {
+		if (v.getId() == MResource.getIdByName(activity, "id", "iv_show")) {
 
 			togglePasswordVisibility(passwordInput, showPasswordIcon, MResource
 					.getIdByName(activity, "drawable", "pic_show_password_icon"),
 					MResource.getIdByName(activity, "drawable",
 							"pic_hide_password_icon"));
 
-		} else if (p1.getId() == MResource.getIdByName(activity, "id",
+		} else if (v.getId() == MResource.getIdByName(activity, "id",
 				"forget_password_tv")) {
 			// Hidden, not recreated: the callback shows this same instance again.
 			if (dialog != null) {
@@ -118,12 +118,12 @@ public class LoginDialog implements View.OnClickListener {
 							dialog.show();
 						}
 					});
-		} else if (p1.getId() == MResource.getIdByName(activity, "id",
+		} else if (v.getId() == MResource.getIdByName(activity, "id",
 				"ey_close_btn")) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-		} else if (p1.getId() == MResource.getIdByName(activity, "id",
+		} else if (v.getId() == MResource.getIdByName(activity, "id",
 				"ey_referece_btn")) {
 			// Trimmed, so fields of only spaces fail the empty check and outer spaces are not
 			// sent.
