@@ -192,8 +192,8 @@ public class AccountLoginDialog implements View.OnClickListener {
                     GoogleServiceManager.getInstance()
                             .login(activity, new OnGooglePLoginLinistener() {
                                 @Override
-                                public void onSuccess(String access_token, String google_user_id) {
-                                    AccountApi.getInstance().loginForGoogle(activity, access_token, google_user_id,
+                                public void onSuccess(String googleUserId, String gmail) {
+                                    AccountApi.getInstance().loginForGoogle(activity, googleUserId, gmail,
                                             new OnLoginListener() {
                                                 @Override
                                                 public void onLoginSuccessful(String result) {

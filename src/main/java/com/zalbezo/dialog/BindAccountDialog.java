@@ -394,8 +394,8 @@ public class BindAccountDialog implements View.OnClickListener {
 			GoogleServiceManager.getInstance().login(activity, new OnGooglePLoginLinistener() {
 				
 				@Override
-				public void onSuccess(String gPlusId, String accessToken) {
-					AccountApi.getInstance().bindGoogle(activity, userId, gPlusId, accessToken, new OnBindListener() {
+				public void onSuccess(String googleUserId, String gmail) {
+					AccountApi.getInstance().bindGoogle(activity, userId, googleUserId, gmail, new OnBindListener() {
 						
 						@Override
 						public void onSuccess(String result) {

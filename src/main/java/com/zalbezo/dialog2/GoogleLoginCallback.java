@@ -17,8 +17,8 @@ class GoogleLoginCallback implements OnGooglePLoginLinistener {
         this.loginListener = loginListener;
     }
 
-    public void onSuccess(String account, String id) {
-        AccountApi.getInstance().loginForGoogle(activity, account, id, new GoogleForwardingListener(this));
+    public void onSuccess(String googleUserId, String gmail) {
+        AccountApi.getInstance().loginForGoogle(activity, googleUserId, gmail, new GoogleForwardingListener(this));
     }
 
     public void onError(String errorMessage) {

@@ -16,8 +16,8 @@ class LineLoginCallback implements OnLineLoginListener {
         this.loginListener = loginListener;
     }
 
-    public void onSuccess(String userId, String accessToken) {
-        AccountApi.getInstance().loginForLine(activity, accessToken, userId, new ForwardingLoginListener(this));
+    public void onSuccess(String accessToken, String lineUserId) {
+        AccountApi.getInstance().loginForLine(activity, lineUserId, accessToken, new ForwardingLoginListener(this));
     }
 
     public void onError(String errorMessage) {
