@@ -7,8 +7,8 @@ import com.zalbezo.tool.EyouDialog;
 class FacebookForwardingListener implements OnLoginListener {
     final FacebookLoginCallback callback;
 
-    FacebookForwardingListener(FacebookLoginCallback callback1) {
-        callback = callback1;
+    FacebookForwardingListener(FacebookLoginCallback callback) {
+        this.callback = callback;
     }
 
     public void onLoginSuccessful(String sdkuid) {

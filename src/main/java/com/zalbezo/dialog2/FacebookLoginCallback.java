@@ -12,8 +12,8 @@ class FacebookLoginCallback implements OnFacebookLoginistener {
     final Activity activity;
     final OnLoginListener loginListener;
 
-    FacebookLoginCallback(LoginManager2 loginManager2, Activity activity1, OnLoginListener loginListener) {
-        activity = activity1;
+    FacebookLoginCallback(Activity activity, OnLoginListener loginListener) {
+        this.activity = activity;
         this.loginListener = loginListener;
     }
 

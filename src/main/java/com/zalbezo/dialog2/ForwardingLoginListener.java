@@ -6,8 +6,8 @@ import com.zalbezo.tool.EyouDialog;
 class ForwardingLoginListener implements OnLoginListener {
     final LineLoginCallback callback;
 
-    ForwardingLoginListener(LineLoginCallback callback1) {
-        callback = callback1;
+    ForwardingLoginListener(LineLoginCallback callback) {
+        this.callback = callback;
     }
 
     public void onLoginSuccessful(String sdkuid) {

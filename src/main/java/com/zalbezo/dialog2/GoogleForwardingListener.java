@@ -6,8 +6,8 @@ import com.zalbezo.tool.EyouDialog;
 class GoogleForwardingListener implements OnLoginListener {
     final GoogleLoginCallback callback;
 
-    GoogleForwardingListener(GoogleLoginCallback callback1) {
-        callback = callback1;
+    GoogleForwardingListener(GoogleLoginCallback callback) {
+        this.callback = callback;
     }
 
     public void onLoginSuccessful(String sdkuid) {

@@ -12,8 +12,8 @@ class GoogleLoginCallback implements OnGooglePLoginLinistener {
     final Activity activity;
     final OnLoginListener loginListener;
 
-    GoogleLoginCallback(LoginManager2 loginManager2, Activity activity1, OnLoginListener loginListener) {
-        activity = activity1;
+    GoogleLoginCallback(Activity activity, OnLoginListener loginListener) {
+        this.activity = activity;
         this.loginListener = loginListener;
     }
 

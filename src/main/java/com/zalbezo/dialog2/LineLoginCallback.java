@@ -11,8 +11,8 @@ class LineLoginCallback implements OnLineLoginListener {
     final Activity activity;
     final OnLoginListener loginListener;
 
-    LineLoginCallback(LoginManager2 loginManager, Activity activity1, OnLoginListener loginListener) {
-        activity = activity1;
+    LineLoginCallback(Activity activity, OnLoginListener loginListener) {
+        this.activity = activity;
         this.loginListener = loginListener;
     }
 

@@ -76,7 +76,7 @@ public class LoginManager2 {
                 }
             });
         } else if (loginType.equals("line_login")) {
-            LineLoginManager.getInstance().login(activity, new LineLoginCallback(this, activity, listener));
+            LineLoginManager.getInstance().login(activity, new LineLoginCallback(activity, listener));
         } else if (loginType.equals("eyou_login")) {
             String eyouUsername = (String) SharedPreferencesUtils.getParam(activity, "username", "");
             String eyouPassword = EyouTool.getInstance().Dec((String) SharedPreferencesUtils.getParam(activity, "password", ""));
@@ -109,9 +109,9 @@ public class LoginManager2 {
                 }
             });
         } else if (loginType.equals("google_login")) {
-            GoogleServiceManager.getInstance().login(activity, new GoogleLoginCallback(this, activity, listener));
+            GoogleServiceManager.getInstance().login(activity, new GoogleLoginCallback(activity, listener));
         } else if (loginType.equals("vk_login")) {
-            VkLoginManager.getInstance().login(activity, new VkLoginCallback(this, activity, listener));
+            VkLoginManager.getInstance().login(activity, new VkLoginCallback(activity, listener));
         } else if (loginType.equals("facebook_login")) {
             if (FacebookManager.getInstance().getCurrentAccessToken() != null && !FacebookManager.getInstance().getCurrentAccessToken().isExpired()) {
                 final String accesstoken = FacebookManager.getInstance().getCurrentAccessToken().getToken();
@@ -128,7 +128,7 @@ public class LoginManager2 {
                 });
             } else {
                 LogUtil.d("logInWithReadPermissions");
-                FacebookManager.getInstance().facebookLogin(activity, new FacebookLoginCallback(this, activity, listener));
+                FacebookManager.getInstance().facebookLogin(activity, new FacebookLoginCallback(activity, listener));
             }
         }
 

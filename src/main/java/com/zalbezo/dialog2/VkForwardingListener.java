@@ -6,8 +6,8 @@ import com.zalbezo.tool.EyouDialog;
 class VkForwardingListener implements OnLoginListener {
     final VkLoginCallback callback;
 
-    VkForwardingListener(VkLoginCallback callback1) {
-        callback = callback1;
+    VkForwardingListener(VkLoginCallback callback) {
+        this.callback = callback;
     }
 
     public void onLoginSuccessful(String sdkuid) {

@@ -11,8 +11,8 @@ class VkLoginCallback implements OnVKLoginListener {
     final Activity activity;
     final OnLoginListener loginListener;
 
-    VkLoginCallback(LoginManager2 loginManager2, Activity activity1, OnLoginListener loginListener) {
-        activity = activity1;
+    VkLoginCallback(Activity activity, OnLoginListener loginListener) {
+        this.activity = activity;
         this.loginListener = loginListener;
     }
 
