@@ -283,8 +283,8 @@ public class BindAccountDialog2 implements View.OnClickListener {
 	public void togglePasswordVisibility(EditText pwd, ImageView show,
 			int visible, int invisible) {
 		// Each tap flips the field it belongs to: masked text is shown, shown text is masked.
-		boolean passwordVisible = pwd.getTransformationMethod() instanceof PasswordTransformationMethod;
-		if (passwordVisible) {
+		boolean passwordMasked = pwd.getTransformationMethod() instanceof PasswordTransformationMethod;
+		if (passwordMasked) {
 			pwd.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());
 			show.setImageResource(visible);

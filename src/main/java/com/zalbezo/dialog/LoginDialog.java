@@ -36,10 +36,10 @@ public class LoginDialog implements View.OnClickListener {
 	private TextView forgetPasswordText;
 	private Button closeButton;
 	/**
-	 * Starts true while the field starts masked, so the first tap reveals the password and sets
+	 * Starts true as the field starts masked, so the first tap reveals the password and sets
 	 * the show icon.
 	 */
-	public boolean passwordVisible = true;
+	public boolean passwordMasked = true;
 	private ProgressWheel progressWheel;
 	private ImageView showPasswordIcon;
 
@@ -211,7 +211,7 @@ public class LoginDialog implements View.OnClickListener {
 
 	public void togglePasswordVisibility(EditText pwd, ImageView show,
 			int visible, int invisible) {
-		if (passwordVisible) {
+		if (passwordMasked) {
 			pwd.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());
 			show.setImageResource(visible);
@@ -224,7 +224,7 @@ public class LoginDialog implements View.OnClickListener {
 		pwd.setSelection(getText(pwd).length());
 		// Flipped after the cursor moves to the trimmed length. For "abc  " (5 chars) the cursor
 		// lands at 3.
-		passwordVisible = !passwordVisible;
+		passwordMasked = !passwordMasked;
 	}
 
 	public String getText(EditText editText) {

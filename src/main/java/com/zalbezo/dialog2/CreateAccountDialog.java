@@ -188,8 +188,8 @@ public class CreateAccountDialog implements OnClickListener{
 		}
 	}
 	public void togglePasswordVisibility(EditText password,ImageView showPasswordBtn,int showIconId,int hideIconId) {
-		boolean passwordVisible = password.getTransformationMethod() instanceof PasswordTransformationMethod;
-		if (passwordVisible) {
+		boolean passwordMasked = password.getTransformationMethod() instanceof PasswordTransformationMethod;
+		if (passwordMasked) {
 		  password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		  showPasswordBtn.setImageResource(showIconId);
 		} else {
