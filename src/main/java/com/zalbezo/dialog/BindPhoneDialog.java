@@ -203,8 +203,8 @@ public class BindPhoneDialog implements View.OnClickListener{
 			String countryCode = codeText.getText().toString();
 			String countryName = countryText.getText().toString();
 			String phoneNumber = phoneInput.getText().toString().trim();
-			// Shadows the codeText field. Unlike the phone number, it is not trimmed.
-			String codeText = codeInput.getText().toString();
+			// Unlike the phone number, the verification code is not trimmed.
+			String verifyCode = codeInput.getText().toString();
 
 			if(!ZalbeZoUtil.isNullOrEmpty(countryCode) && !ZalbeZoUtil.isNullOrEmpty(countryName) ){
 				if (ZalbeZoUtil.isNullOrEmpty(phoneNumber)) {
@@ -212,7 +212,7 @@ public class BindPhoneDialog implements View.OnClickListener{
 					return;
 				}
 
-				if(ZalbeZoUtil.isNullOrEmpty(codeText)) {
+				if(ZalbeZoUtil.isNullOrEmpty(verifyCode)) {
 					EyouDialog.showDialog(activity, "complete_code_text");
 					return;
 				}
@@ -230,7 +230,7 @@ public class BindPhoneDialog implements View.OnClickListener{
 
 				showProgress();
 				// 接口 发送绑定信息
-				AccountApi.getInstance().bindPhone(activity, gameId, userId, appKey,countryCode, phoneNumber, token, codeText, new OnBindPhoneListener() {
+				AccountApi.getInstance().bindPhone(activity, gameId, userId, appKey,countryCode, phoneNumber, token, verifyCode, new OnBindPhoneListener() {
 					@Override
 					public void success(String msg) {
 						hideProgress();
