@@ -64,7 +64,7 @@ public class BindAccountDialog implements View.OnClickListener {
 	private ImageView vkIv;
 	private ImageView vkBindedIv;
 	private ProgressWheel progressWheel;
-	boolean buttonsEnabled;
+	boolean fbLoggedIn;
 
 	/**
 	 * setupViews uses the views looked up in showDialog, so it must run after it.
@@ -584,13 +584,13 @@ public class BindAccountDialog implements View.OnClickListener {
 	}
 	
 	/**
-	 * buttonsEnabled only records whether a current Facebook token exists. The profile request
+	 * fbLoggedIn only records whether a current Facebook token exists. The profile request
 	 * needs that token.
 	 */
 	private void checkFacebookStatus() {
-		buttonsEnabled = FacebookManager.getInstance().getCurrentAccessToken() != null;
-		LogUtil.d("enableButtons" + buttonsEnabled);
-		if (buttonsEnabled) {
+		fbLoggedIn = FacebookManager.getInstance().getCurrentAccessToken() != null;
+		LogUtil.d("enableButtons" + fbLoggedIn);
+		if (fbLoggedIn) {
 			requestFacebookInfo();
 		} else {
 			EyouDialog.showDialog(activity, "network_error");
