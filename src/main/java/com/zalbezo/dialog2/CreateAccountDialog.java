@@ -88,8 +88,7 @@ public class CreateAccountDialog implements OnClickListener{
 				dialog.dismiss();
 			}
 		}else if(view.getId() == MResource.getIdByName(activity, "id", "ey_confirm_btn")){
-			int id = view.getId();
-			if (ButtonUtil.isFastDoubleClick(id)) {
+			if (ButtonUtil.isFastDoubleClick(view.getId())) {
 				return;
 			}
 			final String username = usernameInput.getText().toString().trim();
@@ -148,9 +147,8 @@ public class CreateAccountDialog implements OnClickListener{
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-				Dialog mLogoutDialog = CreateAccountDialog.this.dialog;
-				if (mLogoutDialog != null) {
-					mLogoutDialog.dismiss();
+				if (CreateAccountDialog.this.dialog != null) {
+					CreateAccountDialog.this.dialog.dismiss();
 				}
 				new AccountLoginDialog(activity, new OnLoginListener() {
 					@Override
