@@ -32,7 +32,7 @@ public class LoginDialog implements View.OnClickListener {
 	private Activity activity;
 	private EditText usernameInput;
 	private EditText passwordInput;
-	private Button referenceButton;
+	private Button loginButton;
 	private TextView forgetPasswordText;
 	private Button closeButton;
 	/**
@@ -73,7 +73,7 @@ public class LoginDialog implements View.OnClickListener {
 				activity, "id", "et_password"));
 		passwordInput
 				.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		referenceButton = (Button) dialog.findViewById(MResource.getIdByName(
+		loginButton = (Button) dialog.findViewById(MResource.getIdByName(
 				activity, "id", "ey_referece_btn"));
 		forgetPasswordText = (TextView) dialog.findViewById(MResource
 				.getIdByName(activity, "id", "forget_password_tv"));
@@ -84,7 +84,7 @@ public class LoginDialog implements View.OnClickListener {
 		showPasswordIcon = (ImageView) dialog.findViewById(MResource
 				.getIdByName(activity, "id", "iv_show"));
 
-		referenceButton.setOnClickListener(this);
+		loginButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		forgetPasswordText.setOnClickListener(this);
 		showPasswordIcon.setOnClickListener(this);
