@@ -143,10 +143,10 @@ public class LanContextWrapper extends ContextWrapper {
         return context;
     }
     /**
-     * Despite its name, this returns the language code of the first application locale, for
-     * example "zh" for Taiwan Chinese.
+     * Returns the language code of the first application locale, for example "zh" for Taiwan
+     * Chinese.
      */
-    public static String getCountry(Context context) {
+    public static String getLanguageCode(Context context) {
         Resources resources = context.getApplicationContext().getResources();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return resources.getConfiguration().getLocales().get(0).

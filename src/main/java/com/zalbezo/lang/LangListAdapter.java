@@ -84,10 +84,10 @@ public class LangListAdapter extends BaseAdapter {
 		// 0 is English and 9 is Spanish.
 		switch (position){
 			case 0:
-				highlightCountry(tv, layout,"en");
+				highlightLanguage(tv, layout,"en");
 				break;
 			case 1:
-				highlightCountry(tv, layout,"ja");
+				highlightLanguage(tv, layout,"ja");
 				break;
 			case 2:
 				// Chinese goes through a separate check because the list offers only Traditional
@@ -95,25 +95,25 @@ public class LangListAdapter extends BaseAdapter {
 				highlightChinese(tv, layout,"zh");
 				break;
 			case 3:
-				highlightCountry(tv, layout,"ko");
+				highlightLanguage(tv, layout,"ko");
 				break;
 			case 4:
-				highlightCountry(tv, layout,"th");
+				highlightLanguage(tv, layout,"th");
 				break;
 			case 5:
-				highlightCountry(tv, layout,"in");
+				highlightLanguage(tv, layout,"in");
 				break;
 			case 6:
-				highlightCountry(tv, layout,"ar");
+				highlightLanguage(tv, layout,"ar");
 				break;
 			case 7:
-				highlightCountry(tv, layout,"ru");
+				highlightLanguage(tv, layout,"ru");
 				break;
 			case 8:
-				highlightCountry(tv, layout,"pt");
+				highlightLanguage(tv, layout,"pt");
 				break;
 			case 9:
-				highlightCountry(tv, layout,"es");
+				highlightLanguage(tv, layout,"es");
 				break;
 			default:
 				break;
@@ -121,11 +121,11 @@ public class LangListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Compares against the language code from getCountry, for example "ja". A match turns the text
-	 * white and the background red.
+	 * Compares against the language code from getLanguageCode, for example "ja". A match turns the
+	 * text white and the background red.
 	 */
-	private void highlightCountry(TextView tv,RelativeLayout layout,String symbol){
-		if (LanContextWrapper.getCountry(context).equals(symbol)){
+	private void highlightLanguage(TextView tv,RelativeLayout layout,String symbol){
+		if (LanContextWrapper.getLanguageCode(context).equals(symbol)){
 			tv.setTextColor(context.getResources().
 					getColor(MResource.getIdByName(context, "color", "TextColorWhite")));
 			layout.setBackground(context.getResources().
@@ -134,7 +134,7 @@ public class LangListAdapter extends BaseAdapter {
 	}
 
 	private void highlightChinese(TextView tv,RelativeLayout layout,String symbol){
-		if (LanContextWrapper.getCountry(context).equals(symbol)){
+		if (LanContextWrapper.getLanguageCode(context).equals(symbol)){
 			String language = LanContextWrapper.getLanguage(context);
 			// These values come only from getLanguage on N and later, so below N the Chinese item
 			// is never highlighted.

@@ -91,9 +91,9 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
     }
     private void populateLanguages(){
 
-        String country = LanContextWrapper.getCountry(activity);
+        String languageCode = LanContextWrapper.getLanguageCode(activity);
         String language = LanContextWrapper.getLanguage(activity);
-        LogUtil.d("CurrentSystemCountry:"+country);
+        LogUtil.d("CurrentSystemCountry:"+languageCode);
         LogUtil.d("CurrentSystemLanguage:"+language);
         LanucherMonitor.getInstance().track(activity, "sdk_Language");
         // The order of these names sets positions 0 to 9. onItemClick and
@@ -213,7 +213,7 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
     public void selectLanguage(final String symbol, final String lang,final String key){
         // If the choice matches the current app language code, it is stored at once. Otherwise
         // EyouDialog asks for confirmation using the string key first.
-        if (LanContextWrapper.getCountry(activity).equals(symbol)){
+        if (LanContextWrapper.getLanguageCode(activity).equals(symbol)){
 
             // Only "lang" is written here. "changelang", which LanContextWrapper.wrap reads, stays
             // as it was.

@@ -173,13 +173,13 @@ public class LanguageDialog implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * If code matches LanContextWrapper.getCountry, the switch is applied at once. Otherwise
+	 * If code matches LanContextWrapper.getLanguageCode, the switch is applied at once. Otherwise
 	 * EyouDialog asks using the string key. Both branches write the same four settings and must
 	 * stay in step. The listener is notified before the dialog is dismissed.
 	 */
 	public void switchLanguage(final String code, final String locale, String key) {
 		LogUtil.d("lang:" + locale);
-		String currentSystemLang = LanContextWrapper.getCountry(activity);
+		String currentSystemLang = LanContextWrapper.getLanguageCode(activity);
 		LogUtil.d("CurrentSystemLanguage:" + currentSystemLang);
 		if (currentSystemLang.equals(code)) {
 			SharedPreferencesUtils.setParam(activity, "lang", locale);

@@ -47,8 +47,8 @@ public class LogoDialog {
         dialog.setContentView(MResource.getIdByName(activity,"layout", "dialog_eyou_show_logo"));
         dialog.setCancelable(false);
         logoView = (ImageView) dialog.findViewById(MResource.getIdByName(activity,"id", "iv_logo"));
-        // The Japanese country code gets a different image.
-        if (LanContextWrapper.getCountry(activity).equals("ja")) {
+        // The Japanese language code gets a different image.
+        if (LanContextWrapper.getLanguageCode(activity).equals("ja")) {
             logoView.setImageResource(MResource.getIdByName(activity, "drawable", "bg_jp_warning"));
         } else {
             logoView.setImageResource(MResource.getIdByName(activity, "drawable", "bg_eyou_logo"));
