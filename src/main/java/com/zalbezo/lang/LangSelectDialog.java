@@ -3,6 +3,7 @@ package com.zalbezo.lang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -98,7 +99,7 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
         LanucherMonitor.getInstance().track(activity, "sdk_Language");
         // The order of these names sets positions 0 to 9. onItemClick and
         // LangListAdapter.highlightPosition depend on that order, so reorder all three together.
-        final String[] langCodes = new String[] {
+        final String[] langNames = new String[] {
                 "English",
                 "日本語",
                 "繁體中文",
@@ -112,9 +113,9 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
         };
 
         langItems = new ArrayList<LangItem>();
-        for (int i = 0; i < langCodes.length; i++) {
+        for (int i = 0; i < langNames.length; i++) {
             LangItem li = new LangItem();
-            li.setName(langCodes[i]);
+            li.setName(langNames[i]);
             langItems.add(li);
         }
 
@@ -122,7 +123,7 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
         gridView.setOnItemClickListener(this);
         // A transparent selector removes the default press highlight, which leaves the adapter's
         // red background as the only marking.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setAdapter(adapter);
 
     }

@@ -115,13 +115,13 @@ public class LanguageDialog implements AdapterView.OnItemClickListener {
 	private void populateLanguages() {
 		LanucherMonitor.getInstance().track(activity, "sdk_Language");
 		// Order must match the cases in onItemClick: entry i is handled by case i.
-		String[] arr = new String[] { "English", "日本語", "繁體中文", "한국어",
+		String[] langNames = new String[] { "English", "日本語", "繁體中文", "한국어",
 				"ภาษาไทย", "Indonesia", "اللغة العربية", "Русский", "Português",
 				"Español" };
 		languages = new ArrayList<LangItem>();
-		for (int i = 0, len = arr.length; i < len; i++) {
+		for (int i = 0, len = langNames.length; i < len; i++) {
 			LangItem item = new LangItem();
-			item.setName(arr[i]);
+			item.setName(langNames[i]);
 			languages.add(item);
 		}
 		adapter = new LangListAdapter(activity, languages);
