@@ -52,7 +52,7 @@ public final class PermissionChecker {
      */
     static void checkRationale(Context context, List<String> permissions, boolean rationaleEnabled) {
         Activity activity = PermissionUtils.findActivity(context);
-        if (!rationaleEnabled || activity == null || Build.VERSION.SDK_INT < 23) {
+        if (!rationaleEnabled || activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         for (String permission : permissions) {
@@ -95,7 +95,7 @@ public final class PermissionChecker {
      * granted them, and it needs none to reach its own files.
      */
     public static void preparePermissions(List<String> permissions) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.remove(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissions.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

@@ -66,8 +66,7 @@ public class TermsInfoDialog implements OnClickListener{
 		dialog.show();
         webView = (WebView)dialog.findViewById(MResource.getIdByName(activity, "id", "web_term"));
         webView.setBackgroundColor(Color.TRANSPARENT);
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
         	webView.getSettings().setLoadsImagesAutomatically(false);

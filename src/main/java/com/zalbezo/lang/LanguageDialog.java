@@ -103,7 +103,13 @@ public class LanguageDialog implements AdapterView.OnItemClickListener {
 				activity, "id", "lang_gv"));
 
 		// Full-screen flags; sticky immersive mode needs API 19+
-		int flags = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+		int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+				: View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		dialog.getWindow().getDecorView().setSystemUiVisibility(flags);
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(keyListener);
