@@ -43,11 +43,11 @@ public final class PermissionRequest {
     /**
      * Created lazily once and shared by every request.
      */
-    private static InviteRulesDialog bridge;
+    private static PermissionBridge bridge;
 
-    static InviteRulesDialog getBridge() {
+    static PermissionBridge getBridge() {
         if (bridge == null) {
-            bridge = new InviteRulesDialog() {};
+            bridge = new PermissionBridge();
         }
         return bridge;
     }
