@@ -27,12 +27,12 @@ public class PrivacyWebDialog {
     private WebView webView;
     private WebSettings webSettings;
     private ProgressBar progressBar;
-    private String teamType;
+    private String termsType;
     String privacyUrl;
 
-    public PrivacyWebDialog(Activity activity, String teamType) {
+    public PrivacyWebDialog(Activity activity, String termsType) {
         this.activity = activity;
-        this.teamType = teamType;
+        this.termsType = termsType;
         showPrivacyPage();
     }
 
@@ -141,12 +141,12 @@ public class PrivacyWebDialog {
         });
 
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
-        if (teamType.equals("1")) {
+        if (termsType.equals("1")) {
             privacyUrl = "https://terms.example/privacy1.html";
-        } else if (teamType.equals("2")) {
+        } else if (termsType.equals("2")) {
             privacyUrl = "https://terms.example/privacy2.html";
         }
-        if (teamType.equals("3")) {
+        if (termsType.equals("3")) {
             privacyUrl = "https://terms.example/privacy3.html";
         }
 
@@ -157,9 +157,9 @@ public class PrivacyWebDialog {
     /**
      * 打开隐私政策提示
      */
-    public static void openPrivacyPage(Activity activity, String teamType) {
+    public static void openPrivacyPage(Activity activity, String termsType) {
 
-        new PrivacyWebDialog(activity, teamType);
+        new PrivacyWebDialog(activity, termsType);
 
     }
 
