@@ -746,7 +746,7 @@ public class EyouSdkFacade {
     }
 
     public void sendTrackEvent(Activity activity, String serverId, String sdkType, String role, String cb, String cashbackData, String group) {
-        CashbackDialog.show2(activity, serverId, sdkType, role, cb, cashbackData, group);
+        CashbackDialog.open(activity, serverId, sdkType, role, cb, cashbackData, group);
     }
 
     /**

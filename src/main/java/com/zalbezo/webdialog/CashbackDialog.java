@@ -13,7 +13,7 @@ public class CashbackDialog extends WebPageDialog {
         super(activity);
     }
 
-    public static void show2(Activity activity, String userId, String roleId, String type, String price, String callbackUrl, String callbackValue) {
+    public static void open(Activity activity, String userId, String roleId, String type, String price, String callbackUrl, String callbackValue) {
         CashbackDialog cashbackDialog = new CashbackDialog(activity);
         cashbackDialog.show(cashbackDialog.pageUrl(SdkConfig.getInstance(activity).cashbackApi, "uid", userId, "roleid", roleId,
                 "type", type, "price", price, "callbackurl", callbackUrl, "callbackvalue", callbackValue));
