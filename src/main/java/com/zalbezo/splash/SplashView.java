@@ -195,7 +195,7 @@ public class SplashView {
                         WindowManager wm = mActivity.getWindowManager();
                         // Aspect ratio used to derive the width from a chosen height, e.g.
                         // 1920x1080 gives 1.777.
-                        scale = 1f * mVideoWidth / (float) mVideoHeight;
+                        scale = 1f * mVideoWidth / mVideoHeight;
 
                         if (ScreenUtil.isScreenChange(mActivity)) {
                             // Uses showVideoHeight if it is set; otherwise uses display height /
