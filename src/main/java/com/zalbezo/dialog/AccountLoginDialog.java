@@ -211,7 +211,7 @@ public class AccountLoginDialog implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onError(String s) {
+                                public void onError(String error) {
                                     // Shows the picker again after a Google error so the user can
                                     // pick another provider.
                                     dialog.show();
@@ -284,7 +284,7 @@ public class AccountLoginDialog implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onError(String s) {
+                            public void onError(String error) {
                                 EyouDialog.showDialog(activity, "facebook_error");
                             }
 
@@ -382,7 +382,7 @@ public class AccountLoginDialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onError(String s) {
+                        public void onError(String error) {
                             // Errors and cancellation both show the same Line message, and neither
                             // one calls loginListener.
                             EyouDialog.showDialog(activity, "line_accesstoken_null_text");

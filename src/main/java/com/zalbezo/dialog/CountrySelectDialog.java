@@ -144,10 +144,10 @@ public class CountrySelectDialog implements View.OnClickListener {
                 getStringArray(MResource.getIdByName(activity, "array", "country_code_list"));
         for (String country : countrys) {
             // Each entry must look like name*code. The star is escaped because split takes a
-            // regex. An entry without a star throws at cTmp[1].
-            String[] cTmp = country.split("\\*");
-            String name = cTmp[0];
-            String code = cTmp[1];
+            // regex. An entry without a star throws at parts[1].
+            String[] parts = country.split("\\*");
+            String name = parts[0];
+            String code = parts[1];
             String sortName = this.nameFormatter.formatName(name);
             SortableContact contact = new SortableContact(name, code, sortName);
             String indexLetter = this.letterIndexer.getSectionLetter(sortName);
