@@ -43,11 +43,11 @@ public final class PermissionRequest {
     /**
      * Created lazily once and shared by every request.
      */
-    private static PermissionBridge bridge;
+    private static InviteRulesDialog bridge;
 
-    static PermissionBridge getBridge() {
+    static InviteRulesDialog getBridge() {
         if (bridge == null) {
-            bridge = new PermissionBridge();
+            bridge = new InviteRulesDialog();
         }
         return bridge;
     }

@@ -15,7 +15,7 @@ import com.zalbezo.floats.ctool.CountryComparator;
 import com.zalbezo.floats.ctool.CountryManager;
 import com.zalbezo.floats.ctool.CountryModel;
 import com.zalbezo.floats.ctool.LetterIndexer;
-import com.zalbezo.floats.ctool.CountryNameFormatter;
+import com.zalbezo.floats.ctool.PhoneCodeFormatter;
 import com.zalbezo.floats.ctool.SortableContact;
 import com.zalbezo.gp.listener.OnCountrySelectListener;
 import com.zalbezo.tool.LogUtil;
@@ -39,7 +39,7 @@ public class CountrySelectDialog implements View.OnClickListener {
     private CountryAdapter2 countryAdapter;
     private CountryAdapter headerAdapter;
     private LetterIndexer letterIndexer;
-    private CountryNameFormatter nameFormatter;
+    private PhoneCodeFormatter nameFormatter;
     private OnCountrySelectListener listener;
 
     public CountrySelectDialog(Activity activity, OnCountrySelectListener onCountryListener) {
@@ -70,7 +70,7 @@ public class CountrySelectDialog implements View.OnClickListener {
         countries = new ArrayList<SortableContact>();
         comparator = new CountryComparator();
         letterIndexer = new LetterIndexer();
-        nameFormatter = new CountryNameFormatter();
+        nameFormatter = new PhoneCodeFormatter();
 
         // loadCountries appends, so the list of an earlier open is cleared first.
         CountryManager.getInstance().clearCountries();

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 public class LetterIndexer {
     public LetterIndexer() {
-        CountryNameFormatter.init();
+        PhoneCodeFormatter.init();
     }
 
     /**

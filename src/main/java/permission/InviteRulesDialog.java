@@ -13,7 +13,7 @@ import java.util.List;
  * reaches the fragment and not the activity, and answers the callback with the granted and the
  * denied ones.
  */
-public class PermissionBridge {
+public class InviteRulesDialog {
 
     void requestPermissions(Activity activity, PermissionCallback callback, List<String> permissions) {
         RequestFragment fragment = new RequestFragment();

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  * Turns a country name into its Latin sort key by dropping accents, so "Österreich" sorts under
  * "O". Names in other scripts come back unchanged and LetterIndexer files them under "#".
  */
-public class CountryNameFormatter {
+public class PhoneCodeFormatter {
     private static Pattern accents;
 
     /**
