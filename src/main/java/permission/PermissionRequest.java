@@ -47,7 +47,7 @@ public final class PermissionRequest {
 
     static InviteRulesDialog getBridge() {
         if (bridge == null) {
-            bridge = new InviteRulesDialog() {};
+            bridge = new InviteRulesDialog();
         }
         return bridge;
     }

@@ -746,7 +746,7 @@ public class EyouSdkFacade {
     }
 
     public void sendTrackEvent(Activity activity, String userId, String roleId, String type, String price, String callbackUrl, String callbackValue) {
-        CashbackDialog.show2(activity, userId, roleId, type, price, callbackUrl, callbackValue);
+        CashbackDialog.open(activity, userId, roleId, type, price, callbackUrl, callbackValue);
     }
 
     /**

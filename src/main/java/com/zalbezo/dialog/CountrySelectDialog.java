@@ -38,8 +38,8 @@ public class CountrySelectDialog implements View.OnClickListener {
     private ImageView backButton;
     private CountryAdapter2 countryAdapter;
     private CountryAdapter headerAdapter;
-    private LetterIndexer nameLookup;
-    private PhoneCodeFormatter codeFormatter;
+    private LetterIndexer letterIndexer;
+    private PhoneCodeFormatter nameFormatter;
     private OnCountrySelectListener listener;
 
     public CountrySelectDialog(Activity activity, OnCountrySelectListener onCountryListener) {
@@ -69,8 +69,8 @@ public class CountrySelectDialog implements View.OnClickListener {
 
         countries = new ArrayList<SortableContact>();
         comparator = new CountryComparator();
-        nameLookup = new LetterIndexer();
-        codeFormatter = new PhoneCodeFormatter();
+        letterIndexer = new LetterIndexer();
+        nameFormatter = new PhoneCodeFormatter();
 
         // loadCountries appends, so the list of an earlier open is cleared first.
         CountryManager.getInstance().clearCountries();
@@ -144,16 +144,16 @@ public class CountrySelectDialog implements View.OnClickListener {
                 getStringArray(MResource.getIdByName(activity, "array", "country_code_list"));
         for (String country : countrys) {
             // Each entry must look like name*code. The star is escaped because split takes a
-            // regex. An entry without a star throws at cTmp[1].
-            String[] cTmp = country.split("\\*");
-            String name = cTmp[0];
-            String code = cTmp[1];
-            String letter = this.codeFormatter.formatName(name);
-            SortableContact contact = new SortableContact(name, code, letter);
-            String indexLetter = this.nameLookup.getSectionLetter(letter);
+            // regex. An entry without a star throws at parts[1].
+            String[] parts = country.split("\\*");
+            String name = parts[0];
+            String code = parts[1];
+            String sortName = this.nameFormatter.formatName(name);
+            SortableContact contact = new SortableContact(name, code, sortName);
+            String indexLetter = this.letterIndexer.getSectionLetter(sortName);
             // Falls back to the raw name when the formatted name gives no section letter.
             if (indexLetter == null) {
-                indexLetter = this.nameLookup.getSectionLetter(name);
+                indexLetter = this.letterIndexer.getSectionLetter(name);
             }
             contact.indexLetter = indexLetter;
             this.countries.add(contact);

@@ -32,14 +32,14 @@ public class LoginDialog implements View.OnClickListener {
 	private Activity activity;
 	private EditText usernameInput;
 	private EditText passwordInput;
-	private Button referenceButton;
+	private Button loginButton;
 	private TextView forgetPasswordText;
 	private Button closeButton;
 	/**
-	 * Starts true while the field starts masked, so the first tap reveals the password and sets
+	 * Starts true as the field starts masked, so the first tap reveals the password and sets
 	 * the show icon.
 	 */
-	public boolean passwordVisible = true;
+	public boolean passwordMasked = true;
 	private ProgressWheel progressWheel;
 	private ImageView showPasswordIcon;
 
@@ -73,7 +73,7 @@ public class LoginDialog implements View.OnClickListener {
 				activity, "id", "et_password"));
 		passwordInput
 				.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		referenceButton = (Button) dialog.findViewById(MResource.getIdByName(
+		loginButton = (Button) dialog.findViewById(MResource.getIdByName(
 				activity, "id", "ey_referece_btn"));
 		forgetPasswordText = (TextView) dialog.findViewById(MResource
 				.getIdByName(activity, "id", "forget_password_tv"));
@@ -84,7 +84,7 @@ public class LoginDialog implements View.OnClickListener {
 		showPasswordIcon = (ImageView) dialog.findViewById(MResource
 				.getIdByName(activity, "id", "iv_show"));
 
-		referenceButton.setOnClickListener(this);
+		loginButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		forgetPasswordText.setOnClickListener(this);
 		showPasswordIcon.setOnClickListener(this);
@@ -96,15 +96,15 @@ public class LoginDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View p1) {
-		if (p1.getId() == MResource.getIdByName(activity, "id", "iv_show")) {
+	public void onClick(View v) {
+		if (v.getId() == MResource.getIdByName(activity, "id", "iv_show")) {
 
 			togglePasswordVisibility(passwordInput, showPasswordIcon, MResource
 					.getIdByName(activity, "drawable", "pic_show_password_icon"),
 					MResource.getIdByName(activity, "drawable",
 							"pic_hide_password_icon"));
 
-		} else if (p1.getId() == MResource.getIdByName(activity, "id",
+		} else if (v.getId() == MResource.getIdByName(activity, "id",
 				"forget_password_tv")) {
 			// Hidden, not recreated: the callback shows this same instance again.
 			if (dialog != null) {
@@ -118,12 +118,12 @@ public class LoginDialog implements View.OnClickListener {
 							dialog.show();
 						}
 					});
-		} else if (p1.getId() == MResource.getIdByName(activity, "id",
+		} else if (v.getId() == MResource.getIdByName(activity, "id",
 				"ey_close_btn")) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-		} else if (p1.getId() == MResource.getIdByName(activity, "id",
+		} else if (v.getId() == MResource.getIdByName(activity, "id",
 				"ey_referece_btn")) {
 			// Trimmed, so fields of only spaces fail the empty check and outer spaces are not
 			// sent.
@@ -211,7 +211,7 @@ public class LoginDialog implements View.OnClickListener {
 
 	public void togglePasswordVisibility(EditText pwd, ImageView show,
 			int visible, int invisible) {
-		if (passwordVisible) {
+		if (passwordMasked) {
 			pwd.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());
 			show.setImageResource(visible);
@@ -224,7 +224,7 @@ public class LoginDialog implements View.OnClickListener {
 		pwd.setSelection(getText(pwd).length());
 		// Flipped after the cursor moves to the trimmed length. For "abc  " (5 chars) the cursor
 		// lands at 3.
-		passwordVisible = !passwordVisible;
+		passwordMasked = !passwordMasked;
 	}
 
 	public String getText(EditText editText) {

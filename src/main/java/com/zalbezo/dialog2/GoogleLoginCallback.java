@@ -12,13 +12,13 @@ class GoogleLoginCallback implements OnGooglePLoginLinistener {
     final Activity activity;
     final OnLoginListener loginListener;
 
-    GoogleLoginCallback(LoginManager2 loginManager2, Activity activity1, OnLoginListener loginListener) {
-        activity = activity1;
+    GoogleLoginCallback(Activity activity, OnLoginListener loginListener) {
+        this.activity = activity;
         this.loginListener = loginListener;
     }
 
-    public void onSuccess(String account, String id) {
-        AccountApi.getInstance().loginForGoogle(activity, account, id, new GoogleForwardingListener(this));
+    public void onSuccess(String googleUserId, String gmail) {
+        AccountApi.getInstance().loginForGoogle(activity, googleUserId, gmail, new GoogleForwardingListener(this));
     }
 
     public void onError(String errorMessage) {

@@ -11,13 +11,13 @@ class LineLoginCallback implements OnLineLoginListener {
     final Activity activity;
     final OnLoginListener loginListener;
 
-    LineLoginCallback(LoginManager2 loginManager, Activity activity1, OnLoginListener loginListener) {
-        activity = activity1;
+    LineLoginCallback(Activity activity, OnLoginListener loginListener) {
+        this.activity = activity;
         this.loginListener = loginListener;
     }
 
-    public void onSuccess(String userId, String accessToken) {
-        AccountApi.getInstance().loginForLine(activity, accessToken, userId, new ForwardingLoginListener(this));
+    public void onSuccess(String accessToken, String lineUserId) {
+        AccountApi.getInstance().loginForLine(activity, lineUserId, accessToken, new ForwardingLoginListener(this));
     }
 
     public void onError(String errorMessage) {

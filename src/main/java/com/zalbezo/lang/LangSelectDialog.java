@@ -3,6 +3,7 @@ package com.zalbezo.lang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -72,7 +73,7 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
         int flag;
         // From API 19, IMMERSIVE_STICKY keeps the bars hidden after a swipe. Older versions use
         // LOW_PROFILE instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flag=View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -91,14 +92,14 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
     }
     private void populateLanguages(){
 
-        String country = LanContextWrapper.getCountry(activity);
+        String languageCode = LanContextWrapper.getLanguageCode(activity);
         String language = LanContextWrapper.getLanguage(activity);
-        LogUtil.d("CurrentSystemCountry:"+country);
+        LogUtil.d("CurrentSystemCountry:"+languageCode);
         LogUtil.d("CurrentSystemLanguage:"+language);
         LanucherMonitor.getInstance().track(activity, "sdk_Language");
         // The order of these names sets positions 0 to 9. onItemClick and
         // LangListAdapter.highlightPosition depend on that order, so reorder all three together.
-        final String[] langCodes = new String[] {
+        final String[] langNames = new String[] {
                 "English",
                 "日本語",
                 "繁體中文",
@@ -112,9 +113,9 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
         };
 
         langItems = new ArrayList<LangItem>();
-        for (int i = 0; i < langCodes.length; i++) {
+        for (int i = 0; i < langNames.length; i++) {
             LangItem li = new LangItem();
-            li.setName(langCodes[i]);
+            li.setName(langNames[i]);
             langItems.add(li);
         }
 
@@ -122,7 +123,7 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
         gridView.setOnItemClickListener(this);
         // A transparent selector removes the default press highlight, which leaves the adapter's
         // red background as the only marking.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setAdapter(adapter);
 
     }
@@ -213,7 +214,7 @@ public class LangSelectDialog implements AdapterView.OnItemClickListener {
     public void selectLanguage(final String symbol, final String lang,final String key){
         // If the choice matches the current app language code, it is stored at once. Otherwise
         // EyouDialog asks for confirmation using the string key first.
-        if (LanContextWrapper.getCountry(activity).equals(symbol)){
+        if (LanContextWrapper.getLanguageCode(activity).equals(symbol)){
 
             // Only "lang" is written here. "changelang", which LanContextWrapper.wrap reads, stays
             // as it was.

@@ -103,7 +103,13 @@ public class LanguageDialog implements AdapterView.OnItemClickListener {
 				activity, "id", "lang_gv"));
 
 		// Full-screen flags; sticky immersive mode needs API 19+
-		int flags = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+		int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+				: View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		dialog.getWindow().getDecorView().setSystemUiVisibility(flags);
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(keyListener);
@@ -115,13 +121,13 @@ public class LanguageDialog implements AdapterView.OnItemClickListener {
 	private void populateLanguages() {
 		LanucherMonitor.getInstance().track(activity, "sdk_Language");
 		// Order must match the cases in onItemClick: entry i is handled by case i.
-		String[] arr = new String[] { "English", "日本語", "繁體中文", "한국어",
+		String[] langNames = new String[] { "English", "日本語", "繁體中文", "한국어",
 				"ภาษาไทย", "Indonesia", "اللغة العربية", "Русский", "Português",
 				"Español" };
 		languages = new ArrayList<LangItem>();
-		for (int i = 0, len = arr.length; i < len; i++) {
+		for (int i = 0, len = langNames.length; i < len; i++) {
 			LangItem item = new LangItem();
-			item.setName(arr[i]);
+			item.setName(langNames[i]);
 			languages.add(item);
 		}
 		adapter = new LangListAdapter(activity, languages);
@@ -173,13 +179,13 @@ public class LanguageDialog implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * If code matches LanContextWrapper.getCountry, the switch is applied at once. Otherwise
+	 * If code matches LanContextWrapper.getLanguageCode, the switch is applied at once. Otherwise
 	 * EyouDialog asks using the string key. Both branches write the same four settings and must
 	 * stay in step. The listener is notified before the dialog is dismissed.
 	 */
 	public void switchLanguage(final String code, final String locale, String key) {
 		LogUtil.d("lang:" + locale);
-		String currentSystemLang = LanContextWrapper.getCountry(activity);
+		String currentSystemLang = LanContextWrapper.getLanguageCode(activity);
 		LogUtil.d("CurrentSystemLanguage:" + currentSystemLang);
 		if (currentSystemLang.equals(code)) {
 			SharedPreferencesUtils.setParam(activity, "lang", locale);
