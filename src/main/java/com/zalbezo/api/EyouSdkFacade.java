@@ -403,7 +403,7 @@ public class EyouSdkFacade {
         }
 
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9001) {
+        if (requestCode == GoogleServiceManager.RC_SIGN_IN) {
             GoogleServiceManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode == Activity.RESULT_OK) {
