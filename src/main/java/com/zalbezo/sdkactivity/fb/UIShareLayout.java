@@ -59,9 +59,6 @@ public class UIShareLayout extends LinearLayout implements View.OnClickListener 
 	String serverId;
 	String roleId;
 	HashMap<String,String> shareInfo;
-	private enum ShareMode{
-	    NONE, POST_PHOTO, POST_STATUS_UPDATE
-	}
 	/**
 	 * Becomes true only after a successful share. It gates the sendpack parameters and decides
 	 * what status "1" means.

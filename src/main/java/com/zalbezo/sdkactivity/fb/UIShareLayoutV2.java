@@ -44,10 +44,6 @@ import org.json.JSONObject;
  */
 public class UIShareLayoutV2 extends LinearLayout implements View.OnClickListener {
 
-    private enum ShareType {
-        NONE, POST_PHOTO, POST_STATUS_UPDATE
-    }
-
     private Button directionButton, sendGiftButton;
     private ImageView shareImage;
     String serverId, roleId, userId, shareExplain;
